@@ -1,0 +1,53 @@
+package com.app.core;
+
+import android.util.Log;
+
+public class WaveAssistant {
+
+    public long hd = 0;
+    private int cacheSize = 0;
+
+    // consecutive points that drifted too far from the corrected value
+    private int offTrack = 0;
+
+    public WaveAssistant() {
+        hd = initCache();
+    }
+
+    public float calcTrendPt(float point) {
+        Log.e("WaveAssistant===>>>", "point_src: " + point + " " + Thread.currentThread().getId());
+        float point_end = correctWavePoint(hd, point);
+        if (Math.abs(point_end - point) > 5000) {
+            ++offTrack;
+        } else {
+            offTrack = 0;
+        }
+        // too many outliers in a row: rebuild the native cache
+        if (offTrack > 5) {
+            offTrack = 0;
+            freeCache(hd);
+            hd = initCache();
+            setCacheSize(cacheSize);
+        }
+        Log.e("WaveAssistant===>>>", "point_end: " + point_end);
+        return point_end;
+    }
+
+    public void setCacheSize(int cacheSize) {
+        this.cacheSize = cacheSize;
+        setCache(hd, cacheSize);
+    }
+
+    private native long initCache();
+
+    private native long freeCache(long hd);
+
+    private native long setCache(long hd, long cacheSize);
+
+    private native float correctWavePoint(long hd, float point);
+
+    public void release() {
+        freeCache(hd);
+    }
+
+}
