@@ -1,6 +1,7 @@
 package com.landadex.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ClipboardManager;
@@ -57,7 +58,7 @@ public class HomeFragment extends Fragment {
 	private Handler connectHandler;
 
 	private HomeAdapter adapter;
-	private final static String WECHAT_PUBLIC_ACCOUNT = "sampleaccount";
+	public final static String WECHAT_PUBLIC_ACCOUNT = "sampleaccount";
 
 	List<RegUser> users;
 	/**
@@ -115,14 +116,14 @@ public class HomeFragment extends Fragment {
 		};
 	}
 
-	private void handleSendMsg() {
+	public static void handleSendMsg(Activity activity) {
 		// The account name is copied to the clipboard before WeChat is launched, so it is there to
 		// paste even when WeChat is not installed.
-		ClipboardManager manager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager manager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		manager.setText(WECHAT_PUBLIC_ACCOUNT);
 
 		try {
-			if (ShareFileUtils.WechatIsInstalled(getActivity())){
+			if (ShareFileUtils.WechatIsInstalled(activity)){
 				Intent intent = new Intent();
 				ComponentName cmp = new ComponentName("com.tencent.mm",
 						"com.tencent.mm.ui.LauncherUI");
@@ -130,7 +131,7 @@ public class HomeFragment extends Fragment {
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setComponent(cmp);
-				getActivity().startActivity(intent);
+				activity.startActivity(intent);
 				Log.d(TAG, "in");
 			}
 			Log.d(TAG, "out");
@@ -304,7 +305,7 @@ public class HomeFragment extends Fragment {
 		listView.setClickable(true);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				RegUser user = users.get(position);
+				RegUser user = adapter.users.get(position);
 				((MainActivity)getActivity()).setCurrent(user.getRealName(), user.getUserId());
 				((MainActivity)getActivity()).gotoRecordMainFragment();
 			}

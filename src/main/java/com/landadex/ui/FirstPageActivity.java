@@ -420,7 +420,7 @@ public class FirstPageActivity extends AppCompatActivity {
                             String localPath = FileUtil.getHeadPhotoDir() + user.getPhoneNumber() + ".jpg";
                             downloadFile(user.getFace(), FileUtil.getHeadPhotoDir(),
                                     user.getPhoneNumber() + ".jpg");
-                            user.setLocalFace(localPath);
+                            own.setLocalFace(localPath);
                         }
                     } else {
                         //没有头像，直接进入主页

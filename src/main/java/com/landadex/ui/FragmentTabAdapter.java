@@ -45,6 +45,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 				currentTabIndex = i;
 				ft.replace(contentId, fragments.get(i));
 				ft.commit();
+				((MainActivity) this.activity).setCurrFragment(fragment);
 			}
 		}
 

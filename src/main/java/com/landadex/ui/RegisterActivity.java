@@ -385,7 +385,10 @@ public class RegisterActivity extends Activity {
 				}
 				break;
 			case ACTIVITY_MODIFY_PHOTO_REQUESTCODE:
-
+				// a cancelled crop leaves the avatar as it was
+				if (resultCode != Activity.RESULT_OK) {
+					break;
+				}
 
 				// Face file path: head photo dir + phone number + ".jpg".
 				final String faceFileName = FileUtil.getHeadPhotoDir() + regUser.getPhoneNumber() + ".jpg";

@@ -88,13 +88,16 @@ public class CommonUtils {
         return wm.getDefaultDisplay().getWidth();
     }
 
+    /**
+     * True when the field holds text; an empty one shows title as the alert and gives false.
+     */
     public static boolean isEmpty(String text, Context context, String title) {
         if (isEmpty(text)) {
             AlertViewWithName(context, "", title);
-            return true;
+            return false;
         }
 
-        return false;
+        return true;
     }
 
     /**

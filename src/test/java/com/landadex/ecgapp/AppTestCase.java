@@ -2,13 +2,26 @@ package com.landadex.ecgapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.landadex.account.RecordItemManager;
 import com.landadex.account.RegUserManager;
+import com.landadex.ecg.BluetoothLeService;
 import com.landadex.global.SharedPreferencesManager;
+import com.landadex.ui.FirstPageActivity;
+import com.landadex.ui.MainActivity;
+import com.landadex.ui.SplashActivity;
 import com.landadex.ui.YNOApplication;
 import com.landadex.utils.CommonUtils;
 
@@ -18,25 +31,53 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import webapi.WebApiServer;
+
 /**
- * Base of the tests: every test starts from a new process as far as the app's singletons go, and
- * drives the app through its activities as the app itself starts them.
+ * Base of the tests: every test starts from a new process as far as the app's singletons go, with
+ * the web API stand-in running on an empty store, and drives the app through its activities as the
+ * app itself starts them. The host's part (granting permissions, creating the bound service) is
+ * done here, as Android would.
  */
 @RunWith(EcgTestRunner.class)
 public abstract class AppTestCase {
+    protected WebApiServer server;
+    protected Application app;
 
     @Before
-    public void resetProcessState() throws Exception {
+    public void setUp() throws Exception {
+        restartProcess();
+        server = WebApiServer.start();
+    }
+
+    /** The app's singletons as a new process finds them; its files, database and settings stay. */
+    protected void restartProcess() throws Exception {
         setStatic(SharedPreferencesManager.class, "sharedPreferences", null);
         setStatic(RegUserManager.class, "manager", null);
         setStatic(RegUserManager.class, "db", null);
+        setStatic(RecordItemManager.class, "manager", null);
+        setStatic(RecordItemManager.class, "db", null);
         setStatic(CommonUtils.class, "isAlert", false);
         setStatic(CommonUtils.class, "isloading", false);
+        setStatic(CommonUtils.class, "lastClickTime", 0L);
         YNOApplication.ECG_MOD = 1;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BluetoothLeService service = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BluetoothLeService.class), service.onBind(null));
+        Robolectric.setupContentProvider(MediaScannerStandIn.class, MediaStore.AUTHORITY);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -76,9 +117,93 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
+    /** Waits for the app to start an activity of the type, and starts it. */
+    protected static <T extends Activity> T launchNext(final Class<T> type) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = nextStartedActivity();
+                return next[0] != null && next[0].getComponent() != null
+                        && next[0].getComponent().getClassName().equals(type.getName());
+            }
+        });
+        return launch(next[0]);
+    }
+
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Every text the window shows, the app's alert banners included. */
+    protected static List<String> shownTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    // ---- the app's start and sign-in ----
+
+    /** From the launcher: the splash runs out and the first page opens. */
+    protected FirstPageActivity startApp() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleFor(3000);
+        return launchNext(FirstPageActivity.class);
+    }
+
+    /** Registers a user on the web API as a client would, and gives back the server's reply. */
+    protected static String registerOnServer(String phone, String password, String name, String contactPhone)
+            throws Exception {
+        return post("https://www.ecg-service.example/WebApi/User/register",
+                "phoneNumber", phone, "password", password, "rePassword", password, "realName", name,
+                "gender", "0", "birthday", "1980-05-06", "height", "170.0", "weight", "65.0",
+                "importantContact", "", "importantPhone", contactPhone, "hospital", "1", "medicalIdCard", "",
+                "face", "", "platform", "4");
+    }
+
+    protected static String post(String url, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A registered user signs in on the first page (consent given first) and the main screen opens. */
+    protected MainActivity signIn(String phone, String password) throws Exception {
+        FirstPageActivity firstPage = startApp();
+        ((CheckBox) firstPage.findViewById(R.id.text_firstpage_checkbox)).setChecked(true);
+        click(firstPage, R.id.firstpage_btn_ok);
+        type(firstPage, R.id.mobile_number, phone);
+        type(firstPage, R.id.password, password);
+        click(firstPage, R.id.btn_login);
+        return launchNext(MainActivity.class);
     }
 }

@@ -24,14 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartTest extends AppTestCase {
 
-    /** From the launcher: the splash runs out and the first page shows its privacy note. */
     private FirstPageActivity startToFirstPage() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleFor(3000);
-        assertTrue(splash.isFinishing());
-        Intent next = nextStartedActivity();
-        assertEquals(FirstPageActivity.class.getName(), next.getComponent().getClassName());
-        return launch(next);
+        return startApp();
     }
 
     @Test
