@@ -1,5 +1,6 @@
 package com.landadex.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
@@ -176,9 +177,9 @@ public class MeasureSelectTimeFragment1 extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 0 is RESULT_CANCELED. The time is applied only if a device address was saved
-        // in the meantime.
-        if (requestCode == 1 && resultCode == 0) {
+        // DeviceActivity answers RESULT_OK once a device is picked and saved. The time is applied
+        // only if a device address was saved in the meantime.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if(!SharedPreferencesManager.getInstance().getString("device_address", "").equals(""))
                 ((MainActivity) getActivity()).setMeasureTime(time);
         }

@@ -25,6 +25,7 @@ import com.landadex.ui.SplashActivity;
 import com.landadex.ui.YNOApplication;
 import com.landadex.utils.CommonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,10 +39,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import sensor.EcgSensor;
 import webapi.WebApiServer;
 
 /**
@@ -52,13 +56,20 @@ import webapi.WebApiServer;
  */
 @RunWith(EcgTestRunner.class)
 public abstract class AppTestCase {
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
     protected WebApiServer server;
     protected Application app;
 
     @Before
     public void setUp() throws Exception {
+        controllers.clear();
         restartProcess();
         server = WebApiServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        EcgSensor.switchAllOff();
     }
 
     /** The app's singletons as a new process finds them; its files, database and settings stay. */
@@ -114,7 +125,14 @@ public abstract class AppTestCase {
     protected static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** The activity comes back to the front, as when the screen it opened is closed. */
+    protected static void returnTo(Activity activity) {
+        controllers.get(activity).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the app to start an activity of the type, and starts it. */

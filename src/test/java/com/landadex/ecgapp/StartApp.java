@@ -14,9 +14,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import sensor.EcgSensor;
+
 /**
- * The README's start command (mvn test -Dtest=StartApp): launches the manifest's launcher activity
- * in Robolectric, lets the splash run out, follows each screen the app opens and saves a picture
+ * The README's start command (mvn test -Dtest=StartApp): with the web API and sensor stand-ins
+ * running, launches the manifest's launcher activity in Robolectric, lets the splash run out, follows each screen the app opens and saves a picture
  * of it under target/screens.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,6 +26,7 @@ public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
+        new EcgSensor("00:11:22:33:44:55").switchOn();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         int n = 0;

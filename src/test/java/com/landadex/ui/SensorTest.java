@@ -1,0 +1,124 @@
+package com.landadex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.landadex.ecgapp.AppTestCase;
+import com.landadex.ecgapp.R;
+import com.landadex.global.SharedPreferencesManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import sensor.EcgSensor;
+
+public class SensorTest extends AppTestCase {
+
+    private static String status(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.device_connection)).getText().toString();
+    }
+
+    private static void waitForConnected(final MainActivity main, final boolean connected) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.isConnected == connected;
+            }
+        });
+    }
+
+    @Test
+    public void bluetoothOnThenTheScanListsTheSensorAndPickingItConnectsIt() throws Exception {
+        EcgSensor sensor = new EcgSensor("00:11:22:33:AA:BB");
+        sensor.switchOn();
+        BluetoothAdapter.getDefaultAdapter().disable();
+        registerOnServer("13800001111", "sensor1", "陈一", "13900001111");
+        final MainActivity main = signIn("13800001111", "sensor1");
+        assertEquals(main.getString(R.string.device_unbinded), status(main));
+
+        // Bluetooth is off: the Bluetooth screen, where the system switches it on
+        click(main, R.id.device_connection);
+        ShadowActivity.IntentForResult bluetoothRequest = shadowOf(main).getNextStartedActivityForResult();
+        BlueToothConnectActivity bluetooth = launchNext(BlueToothConnectActivity.class);
+        click(bluetooth, R.id.bluetooth_on_off);
+        ShadowActivity.IntentForResult enable = shadowOf(bluetooth).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(bluetooth).receiveResult(enable.intent, Activity.RESULT_OK, null);
+        click(bluetooth, R.id.bluetooth_return_main);
+        assertEquals(Activity.RESULT_OK, shadowOf(bluetooth).getResultCode());
+        shadowOf(main).receiveResult(bluetoothRequest.intent, Activity.RESULT_OK, null);
+
+        // the scan and the pick
+        ShadowActivity.IntentForResult deviceRequest = shadowOf(main).getNextStartedActivityForResult();
+        final DeviceActivity devices = launchNext(DeviceActivity.class);
+        final ListView list = devices.findViewById(R.id.deviceListView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                idleFor(50);
+                return list.getChildCount() == 1;
+            }
+        });
+        assertEquals("RNS141AABB", ((TextView) list.getChildAt(0).findViewById(R.id.device_suffix)).getText().toString());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(devices.isFinishing());
+        assertEquals("00:11:22:33:AA:BB", SharedPreferencesManager.getInstance().getString("device_address", ""));
+        shadowOf(main).receiveResult(deviceRequest.intent, Activity.RESULT_OK, null);
+        returnTo(main);
+
+        waitForConnected(main, true);
+        assertEquals("RNS141", status(main));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.showBlePower().equals("86%");
+            }
+        });
+        click(main, R.id.rb_measure);
+        idleFor(0);
+        assertEquals("设备电量：86%", ((TextView) main.findViewById(R.id.power)).getText().toString());
+    }
+
+    @Test
+    public void aDroppedConnectionShowsDisconnectedAndUnbindingForgetsTheSensor() throws Exception {
+        EcgSensor sensor = new EcgSensor("00:11:22:33:CC:DD");
+        sensor.switchOn();
+        BluetoothAdapter.getDefaultAdapter().enable();
+        registerOnServer("13800002222", "sensor2", "陈二", "13900002222");
+        startApp();
+        // a sensor bound in an earlier session is connected at the start
+        SharedPreferencesManager.getInstance().edit().putString("device_address", sensor.getAddress()).commit();
+        final MainActivity main = signIn("13800002222", "sensor2");
+        waitForConnected(main, true);
+        assertEquals("RNS141", status(main));
+
+        sensor.dropConnection();
+        waitForConnected(main, false);
+        assertEquals(main.getString(R.string.home_alert_disconnected), status(main));
+
+        returnTo(main);
+        waitForConnected(main, true);
+        click(main, R.id.rb_settings);
+        click(main, R.id.rl_unbond);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertFalse(main.isConnected);
+        assertFalse(sensor.isStreaming());
+        assertEquals("", SharedPreferencesManager.getInstance().getString("device_address", "x"));
+        click(main, R.id.rb_record);
+        assertEquals(main.getString(R.string.device_unbinded), status(main));
+        returnTo(main);
+        idleFor(1000);
+        assertFalse(main.isConnected);
+    }
+}
