@@ -4,6 +4,10 @@ import android.util.Log;
 
 public class WaveAssistant {
 
+    static {
+        System.loadLibrary("waveassistant");
+    }
+
     public long hd = 0;
     private int cacheSize = 0;
 

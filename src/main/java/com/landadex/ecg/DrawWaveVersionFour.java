@@ -213,6 +213,11 @@ public class DrawWaveVersionFour extends View {
 		}
 		
 		Log.e("niwota", "imageStart");
+		// the sweep just finished is the record's picture number xx, which the result pages and home
+		// show one after another
+		if (myitem != null) {
+			ImageUtils.bitmapToImage(resultBitmap, String.valueOf(xx), myitem.getUserId(), myitem.getTimeStamp());
+		}
 		
 		boolean mightverylong=verylong;
 		

@@ -1010,7 +1010,7 @@ public class MeasureFragment extends Fragment {
                                     f.delete();
                                 }
 
-                                f.createNewFile();
+                                ostream = new FileOutputStream(f);
 
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -43,6 +43,7 @@ import com.landadex.fragments.ShareFragment;
 import com.landadex.global.AppConstant;
 import com.landadex.global.SharedPreferencesManager;
 import com.landadex.utils.CommonUtils;
+import com.landadex.utils.UploadZips;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -105,6 +106,8 @@ public class MainActivity extends Activity {
         RegUser user = RegUserManager.getInstance(this).getCurrentUser();
         if (user != null) {
             setCurrent(user.getRealName(), user.getUserId());
+            // measurements whose upload failed earlier go now
+            new UploadZips(this, null).uploadAll();
         }
         tabBar = (RadioGroup) findViewById(R.id.main_tabs);
         tabFragments = Arrays.<Fragment>asList(new HomeFragment(), new MeasureMainFragment(), new SettingsMainFragment());
@@ -286,6 +289,7 @@ public class MainActivity extends Activity {
         item.setUserId(user.getUserId());
         item.setLocation(measureLocation);
         item.setMeasureTimeLength(measureTime);
+        item.setComment("");
         resultItem = item;
         return item;
     }

@@ -126,14 +126,25 @@ public class UploadZips {
 		}).start();
 	}
 	
+	/* 上传失败：处理者收到 4 */
+	private void failed()
+	{
+		if (mhandler != null)
+		{
+			mhandler.sendEmptyMessage(4);
+		}
+	}
+
 	private void upload(RecordItem item)
 	{
 		// Every ".txt" in the path becomes ".zip", e.g. "/d/rec1.txt" gives "/d/rec1.zip".
 		String path = item.getDataPath().replace(".txt", ".zip");
 		Log.d(TAG, "upload file:" + path);
 		File fle = new File(path);
-		// A missing zip returns silently, with no handler message and no state change.
-		if(fle.exists()){
+		// A missing zip is a failed upload: the handler gets what 4 and the state stays.
+		if(!fle.exists()){
+			failed();
+		} else {
 	        HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams()
 			        .setParameter(CoreProtocolPNames.PROTOCOL_VERSION,
@@ -144,7 +155,7 @@ public class UploadZips {
 	        
 			File file = new File(path);
 			MultipartEntity reqEntity = new MultipartEntity(
-				HttpMultipartMode.BROWSER_COMPATIBLE, "",  Charset.defaultCharset());
+				HttpMultipartMode.BROWSER_COMPATIBLE, null,  Charset.defaultCharset());
 			
 			try {
 				reqEntity.addPart("token", new StringBody(user.getToken(),Charset.forName("UTF-8")));
@@ -178,6 +189,7 @@ public class UploadZips {
 						if(flag == 0){
 							fle.delete();
 							rim.updateUploadStates(item.getId(), 1);
+							item.setIsUploaded(1);
 							if (mhandler != null)
 							{
 								mhandler.sendEmptyMessage(3);
@@ -186,13 +198,11 @@ public class UploadZips {
 						else{
 							String errorInfo = jsonObject.getString("message");
 							Log.e(TAG, "upLoad data file errorInfo: " + errorInfo);
-							if (mhandler != null)
-							{
-								mhandler.sendEmptyMessage(4);
-							}
+							failed();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						failed();
 					}					
 	            }
 	            
@@ -204,10 +214,13 @@ public class UploadZips {
 	            
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				failed();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				failed();
 			} catch (IOException e) {
 				e.printStackTrace();
+				failed();
 			}
 
 		}

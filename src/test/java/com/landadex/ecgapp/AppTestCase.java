@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,18 +32,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import sensor.EcgSensor;
@@ -51,12 +56,14 @@ import webapi.WebApiServer;
 /**
  * Base of the tests: every test starts from a new process as far as the app's singletons go, with
  * the web API stand-in running on an empty store, and drives the app through its activities as the
- * app itself starts them. The host's part (granting permissions, creating the bound service) is
- * done here, as Android would.
+ * app itself starts them. The host's part (permissions granted, the bound service created, the
+ * external storage mounted) is done here, as Android would.
  */
 @RunWith(EcgTestRunner.class)
 public abstract class AppTestCase {
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+    /** Where the app's files folder really lies, the same for every test of this JVM. */
+    private static final File FILES = new File(System.getProperty("java.io.tmpdir"), "ecgapp-files-" + UUID.randomUUID());
     protected WebApiServer server;
     protected Application app;
 
@@ -64,7 +71,9 @@ public abstract class AppTestCase {
     public void setUp() throws Exception {
         controllers.clear();
         restartProcess();
+        keepFilesFolder();
         server = WebApiServer.start();
+        if (System.getenv("LOGCAT") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -89,6 +98,30 @@ public abstract class AppTestCase {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BluetoothLeService.class), service.onBind(null));
         Robolectric.setupContentProvider(MediaScannerStandIn.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * On a phone the app's files folder keeps its path from one start to the next, and ImageUtils
+     * and HomeAdapter take it once per process; Robolectric gives each test a new one. Each test's
+     * folder is made a link to one empty folder, so the path they took stays right.
+     */
+    private void keepFilesFolder() throws Exception {
+        File files = app.getFilesDir();
+        deleteTree(FILES);
+        FILES.mkdirs();
+        deleteTree(files);
+        Files.createSymbolicLink(files.toPath(), FILES.toPath());
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -102,15 +135,23 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Runs the main looper until the condition holds: work from worker threads lands there. */
+    /**
+     * Runs the main looper until the condition holds: work from worker threads lands there, and its
+     * clock follows the real one, for the delayed work.
+     */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 20000);
+    }
+
+    protected static void waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 20 s");
+                throw new AssertionError("condition not reached in " + millis / 1000 + " s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock goes on with the real one
             Thread.sleep(20);
+            idleFor(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -212,6 +253,25 @@ public abstract class AppTestCase {
         try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /**
+     * With the sensor on and bound in an earlier session (its address saved), a registered user
+     * signs in and the main screen connects to the sensor.
+     */
+    protected MainActivity signInWithSensor(EcgSensor sensor, String phone, String password) throws Exception {
+        sensor.switchOn();
+        android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+        registerOnServer(phone, password, "测量者", "13900009999");
+        startApp();
+        SharedPreferencesManager.getInstance().edit().putString("device_address", sensor.getAddress()).commit();
+        final MainActivity main = signIn(phone, password);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.isConnected;
+            }
+        });
+        return main;
     }
 
     /** A registered user signs in on the first page (consent given first) and the main screen opens. */

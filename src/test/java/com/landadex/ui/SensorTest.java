@@ -92,14 +92,8 @@ public class SensorTest extends AppTestCase {
     @Test
     public void aDroppedConnectionShowsDisconnectedAndUnbindingForgetsTheSensor() throws Exception {
         EcgSensor sensor = new EcgSensor("00:11:22:33:CC:DD");
-        sensor.switchOn();
-        BluetoothAdapter.getDefaultAdapter().enable();
-        registerOnServer("13800002222", "sensor2", "陈二", "13900002222");
-        startApp();
         // a sensor bound in an earlier session is connected at the start
-        SharedPreferencesManager.getInstance().edit().putString("device_address", sensor.getAddress()).commit();
-        final MainActivity main = signIn("13800002222", "sensor2");
-        waitForConnected(main, true);
+        final MainActivity main = signInWithSensor(sensor, "13800002222", "sensor2");
         assertEquals("RNS141", status(main));
 
         sensor.dropConnection();
