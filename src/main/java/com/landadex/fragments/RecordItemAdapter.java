@@ -317,7 +317,7 @@ class RecordItemAdapter extends BaseSwipListAdapter{
 	 * re-added, so one copy remains. The item in the list is updated too, so redraws show it as
 	 * sent.
 	 */
-	private void saveStateFeedBack(RecordItem item){
+	void saveStateFeedBack(RecordItem item){
 
 		RecordItemManager itemManager = RecordItemManager.getInstance(YNOApplication.getInstance());
 		itemManager.deleteRecordItemByTimeStamp(item.getTimeStamp());

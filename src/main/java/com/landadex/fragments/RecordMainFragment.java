@@ -35,6 +35,7 @@ import com.landadex.account.RegUserManager;
 import com.landadex.ecgapp.R;
 import com.landadex.global.Fonts;
 import com.landadex.ui.MainActivity;
+import com.landadex.ui.MultiRecordActivity;
 import com.landadex.ui.YNOApplication;
 import com.landadex.utils.DialogUtils;
 import com.landadex.utils.HttpTools;
@@ -143,6 +144,9 @@ public class RecordMainFragment extends Fragment {
 					sendFeedback((RecordItem)msg.obj);
 					break;
 				case MSG_SEND_FEEDBACK_SUCCESS:
+					// the row shows the record as sent
+					adapter.saveStateFeedBack((RecordItem) msg.obj);
+					adapter.notifyDataSetChanged();
 					alertMsg(R.string.send_feedback_success);
 					break;
 				case MSG_SEND_FEEDBACK_FAILED:
@@ -258,6 +262,7 @@ public class RecordMainFragment extends Fragment {
 				menu.addMenuItem(feedbackItem);
 			}
 		};
+		listView.setMenuCreator(creator);
 		listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
 			@Override
@@ -314,7 +319,9 @@ public class RecordMainFragment extends Fragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int post, long id) {
-				return false;
+				// a long press chooses several records at once; onActivityResult reloads the list
+				startActivityForResult(new Intent(getActivity(), MultiRecordActivity.class), 3000);
+				return true;
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -408,7 +415,7 @@ public class RecordMainFragment extends Fragment {
 							int reg_flag = json.getInt("flag"); // 0 success
 							Log.d(TAG, "reg flag: " + reg_flag);
 							if(reg_flag == 0) {
-								mHandler.sendEmptyMessage(MSG_SEND_FEEDBACK_SUCCESS);
+								mHandler.obtainMessage(MSG_SEND_FEEDBACK_SUCCESS, item).sendToTarget();
 							}else{
 								// Non-zero flag: the server's own text is shown to the user.
 								String message =json.getString("message");

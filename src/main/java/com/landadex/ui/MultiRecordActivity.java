@@ -138,6 +138,7 @@ public class MultiRecordActivity extends Activity {
             if (itemAndSelect.isSelect) {
                 int deleteId = itemAndSelect.item.getId();
                 adapter.removeItem(i);
+                mRecordItemManager.deleteFiles(itemAndSelect.item);
                 mRecordItemManager.deleteRecordItemById(deleteId);
                 // Removal shifts later rows down by one, so the same index is checked again. With
                 // rows 2 and 3 selected, row 3 moves to index 2 after the first removal and would
