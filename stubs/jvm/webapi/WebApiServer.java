@@ -5,7 +5,8 @@
  * certificate, made by keytool at build time for all of them, is the JVM's trust store. It answers
  * only the endpoints the app calls, each doing its work on the server's own store (users, avatars,
  * measurement files, feedback, the app's version and download), in the JSON the app reads:
- * {"flag": 0 for success, "message": ..., "result": ...}.
+ * {"flag": 0 for success, "message": ..., "result": ...}. Like a real server it lives outside the
+ * app's Robolectric sandbox (EcgTestRunner leaves its package to the JVM), one for the whole JVM.
  */
 package webapi;
 
@@ -30,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -105,8 +107,18 @@ public class WebApiServer {
 
     // ---- what tests and the start command read and set ----
 
-    public synchronized JSONObject user(String phone) {
-        return users.get(phone);
+    /** The user's fields as the server keeps them (texts and numbers), or null. */
+    public synchronized Map<String, Object> user(String phone) {
+        JSONObject user = users.get(phone);
+        if (user == null) {
+            return null;
+        }
+        Map<String, Object> fields = new HashMap<>();
+        for (Iterator<String> keys = user.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            fields.put(key, user.opt(key));
+        }
+        return fields;
     }
 
     public synchronized Map<String, Object> record(String userId, String detectTime) {

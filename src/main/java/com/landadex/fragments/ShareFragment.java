@@ -17,6 +17,7 @@ import android.support.v4.app.ShareCompat;
 import android.support.v4.content.FileProvider;
 import android.text.format.DateFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import com.landadex.ui.YNOApplication;
 import com.landadex.utils.CommonUtils;
 import com.landadex.utils.ImageUtils;
 import com.landadex.utils.ShareFileUtils;
+import com.landadex.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -468,6 +470,8 @@ public class ShareFragment extends Fragment {
 				Log.d("imagePath", imagePath);
 				// 分享分享的图片需要增加路径
 				ShareFileUtils.shareImageToWeChat(getActivity(), imagePath);
+			} else {
+				ToastUtils.toastCenter(getActivity(), getString(R.string.wechat_not_installed));
 			}
 		} catch (Throwable e) {
 			// Any failure while saving or sharing is only printed; the user sees nothing.
@@ -511,7 +515,9 @@ public class ShareFragment extends Fragment {
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.tv_share:
-				shareImage();
+				// the choice of WeChat or another app, handled by itemsOnClick
+				shareSelectPopupWindow = new ShareSelectPopupWindow(getActivity(), itemsOnClick);
+				shareSelectPopupWindow.showAtLocation(this.view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 

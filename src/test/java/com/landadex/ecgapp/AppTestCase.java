@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landadex.account.RecordItem;
 import com.landadex.account.RecordItemManager;
 import com.landadex.account.RegUserManager;
 import com.landadex.ecg.BluetoothLeService;
@@ -25,6 +26,7 @@ import com.landadex.ui.MainActivity;
 import com.landadex.ui.SplashActivity;
 import com.landadex.ui.YNOApplication;
 import com.landadex.utils.CommonUtils;
+import com.landadex.utils.ZipUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -219,6 +222,33 @@ public abstract class AppTestCase {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * A record as a measurement leaves it: its data file (a sine, each sample twice), its zip and
+     * its row, stored through RecordItemManager.
+     */
+    protected RecordItem storeRecord(String userId, long timeStamp, int hr, int seconds) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "YNO/" + userId);
+        dir.mkdirs();
+        File data = new File(dir, "rec" + timeStamp + ".txt");
+        try (FileWriter out = new FileWriter(data)) {
+            for (int i = 0; i < seconds * 615; i++) {
+                int value = (int) (8000 * Math.sin(i / 40.0));
+                out.write(value + "\n" + value + "\n");
+            }
+        }
+        ZipUtils.zipFile(data, new File(dir, "rec" + timeStamp + ".zip"));
+        RecordItem item = new RecordItem();
+        item.setUserId(userId);
+        item.setTimeStamp(String.valueOf(timeStamp));
+        item.setHr(hr);
+        item.setLocation(1);
+        item.setMeasureTimeLength(30);
+        item.setComment("");
+        item.setDataPath(data.getPath());
+        RecordItemManager.getInstance(app).addRecordItem(item);
+        return RecordItemManager.getInstance(app).getRecordItemByTimeStamp(String.valueOf(timeStamp));
     }
 
     // ---- the app's start and sign-in ----

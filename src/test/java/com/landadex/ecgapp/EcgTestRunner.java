@@ -7,8 +7,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Loads org.apache.http.* from the class path (httpclient 4.5) rather than from android-all, whose
- * 13 legacy org.apache.http stubs break DefaultHttpClient. Every test class uses it, so all share
- * one sandbox.
+ * 13 legacy org.apache.http stubs break DefaultHttpClient. The web API stand-in (package webapi)
+ * is left to the JVM as well: it is the server, one for all the sandboxes. Every test class uses
+ * this runner.
  */
 public class EcgTestRunner extends RobolectricTestRunner {
     public EcgTestRunner(Class<?> testClass) throws InitializationError {
@@ -19,6 +20,7 @@ public class EcgTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("org.apache.http.")
+                .doNotAcquirePackage("webapi.")
                 .build();
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,13 +23,11 @@ import com.landadex.ui.MainActivity;
 import com.landadex.ui.MultiRecordActivity;
 import com.landadex.utils.PlayECG;
 import com.landadex.utils.UploadZips;
-import com.landadex.utils.ZipUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -44,28 +41,10 @@ public class RecordsTest extends AppTestCase {
         userId = RegUserManager.getInstance(main).getCurrentUser().getUserId();
     }
 
-    /** A record as a measurement leaves it: its data file (each sample twice), zip and row. */
+    /** A stored record of three seconds, uploaded through the app's UploadZips when asked. */
     private RecordItem store(long timeStamp, int hr, boolean uploaded) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "YNO/" + userId);
-        dir.mkdirs();
-        File data = new File(dir, "何一" + timeStamp + ".txt");
-        try (FileWriter out = new FileWriter(data)) {
-            for (int i = 0; i < 3 * 615; i++) {
-                int value = (int) (8000 * Math.sin(i / 40.0));
-                out.write(value + "\n" + value + "\n");
-            }
-        }
-        ZipUtils.zipFile(data, new File(dir, "何一" + timeStamp + ".zip"));
-        RecordItem item = new RecordItem();
-        item.setUserId(userId);
-        item.setTimeStamp(String.valueOf(timeStamp));
-        item.setHr(hr);
-        item.setLocation(1);
-        item.setMeasureTimeLength(30);
-        item.setComment("");
-        item.setDataPath(data.getPath());
+        storeRecord(userId, timeStamp, hr, 3);
         RecordItemManager records = RecordItemManager.getInstance(main);
-        records.addRecordItem(item);
         if (uploaded) {
             final String ts = String.valueOf(timeStamp);
             new UploadZips(main, null).uploadOne(records.getRecordItemByTimeStamp(ts));

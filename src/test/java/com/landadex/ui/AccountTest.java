@@ -25,13 +25,13 @@ import com.landadex.ecgapp.R;
 import com.landadex.fragments.RegisterFragment2;
 import com.landadex.global.SharedPreferencesManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 public class AccountTest extends AppTestCase {
@@ -109,11 +109,11 @@ public class AccountTest extends AppTestCase {
         click(register, R.id.btn_reg);
         launchNext(MainActivity.class);
 
-        JSONObject onServer = server.user("13811112222");
-        assertEquals("周七", onServer.getString("realName"));
-        assertEquals("2", onServer.getString("hospital"));
-        assertTrue(onServer.getString("face").endsWith(".jpg"));
-        RegUser stored = RegUserManager.getInstance(app).getUserByUserId(onServer.getString("userId"));
+        Map<String, Object> onServer = server.user("13811112222");
+        assertEquals("周七", onServer.get("realName"));
+        assertEquals("2", onServer.get("hospital"));
+        assertTrue(onServer.get("face").toString().endsWith(".jpg"));
+        RegUser stored = RegUserManager.getInstance(app).getUserByUserId(onServer.get("userId").toString());
         assertEquals("周七", stored.getRealName());
         assertEquals("2", stored.getHospital());
         assertEquals(172f, stored.getHeight(), 0.01);
@@ -204,7 +204,7 @@ public class AccountTest extends AppTestCase {
             back = nextStartedActivity();
         }
         assertTrue(back.getBooleanExtra("change_password_success", false));
-        assertEquals("new222", server.user("13844445555").getString("password"));
+        assertEquals("new222", server.user("13844445555").get("password"));
 
         FirstPageActivity again = launch(back);
         type(again, R.id.mobile_number, "13844445555");
@@ -232,7 +232,7 @@ public class AccountTest extends AppTestCase {
             }
         });
         String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_pw_content)).getText().toString();
-        assertTrue(shown, shown.contains(server.user("13855556666").getString("password")));
+        assertTrue(shown, shown.contains(server.user("13855556666").get("password").toString()));
     }
 
     @Test
