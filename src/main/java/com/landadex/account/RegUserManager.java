@@ -24,12 +24,17 @@ public class RegUserManager {
 		user_table_name = DataBaseHelper.TABLE_USER_INFO;
 	}
 	public static RegUserManager getInstance(Context _context) {
-		if(manager == null) {
+		boolean created = manager == null;
+		if(created) {
 			manager = new RegUserManager(_context);
 		}
 		if (db == null || (db != null && !db.isOpen())) {
 			db = mHelper.getWritableDatabase();
 			db.enableWriteAheadLogging();
+		}
+		// a new process starts with the user of the last session
+		if (created) {
+			manager.initCurrentUser();
 		}
 		return manager;
 	}
@@ -60,6 +65,9 @@ public class RegUserManager {
 	
 	public void setCurrentUser(RegUser user) {
 		currUser = user;
+		// read back by initCurrentUser
+		SharedPreferencesManager.getInstance().edit()
+				.putString("userId", user == null ? "" : user.getUserId()).commit();
 	}
 	
 	public void clearSPNameInfo() {

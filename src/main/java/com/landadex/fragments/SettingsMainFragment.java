@@ -314,7 +314,7 @@ public class SettingsMainFragment extends Fragment {
 	}
 
 	private void doDeleteUser() {
-		RegUser u = RegUserManager.getInstance(YNOApplication.getInstance()).getCurrentUser();
+		final RegUser u = RegUserManager.getInstance(YNOApplication.getInstance()).getCurrentUser();
 
 		// The body carries the token, userId and phone of the current user.
 		AndroidNetworking.post(DELUSER_URL)
@@ -335,6 +335,8 @@ public class SettingsMainFragment extends Fragment {
 								String msg = "已成功注销此用户！";
 								ToastUtils.toastCenter(getActivity(), msg);
 								RegUserManager.getInstance(getActivity()).clearSPNameInfo();
+								// the account is gone from the phone too
+								RegUserManager.getInstance(getActivity()).deleteProfileById(u.getId());
 								///注销成功，弹出登录界面
 								Intent intent = new Intent(getActivity(), FirstPageActivity.class);
 								startActivity(intent);

@@ -461,6 +461,10 @@ public class SettingsUserInfoFragment extends Fragment {
                 // The upload path is rebuilt from the phone number that cutPhoto received as
                 // file_full_name, so both places must use the same name.
                 Log.d(TAG, "ACTIVITY_MODIFY_PHOTO_REQUESTCODE" + " resultCode:" + resultCode);
+                // a cancelled crop leaves the avatar as it was
+                if (Activity.RESULT_OK != resultCode) {
+                    break;
+                }
                 // 上传头像到服务器上
                 String coverPath = FileUtil.getHeadPhotoDir() + newUser.getPhoneNumber() + ".jpg";
                 Log.d(TAG, "ACTIVITY_MODIFY_PHOTO_REQUESTCODE" + " coverPath:" + coverPath);

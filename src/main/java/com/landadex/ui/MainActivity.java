@@ -41,6 +41,7 @@ import com.landadex.fragments.SettingsMainFragment;
 import com.landadex.fragments.SettingsUserInfoFragment;
 import com.landadex.fragments.ShareFragment;
 import com.landadex.global.AppConstant;
+import com.landadex.global.GlobalInit;
 import com.landadex.global.SharedPreferencesManager;
 import com.landadex.utils.CommonUtils;
 import com.landadex.utils.UploadZips;
@@ -102,6 +103,8 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
+        // when Android brings the main screen back in a new process, without the splash
+        GlobalInit.initGlobals(this);
 
         RegUser user = RegUserManager.getInstance(this).getCurrentUser();
         if (user != null) {

@@ -304,6 +304,21 @@ public abstract class AppTestCase {
         return main;
     }
 
+    /** The next start: the splash signs the remembered user in again, then opens the main screen. */
+    protected MainActivity restartSignedIn() throws Exception {
+        restartProcess();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Field signedIn = SplashActivity.class.getDeclaredField("isAutoLogin");
+        signedIn.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return signedIn.getBoolean(splash);
+            }
+        });
+        idleFor(3000);
+        return launchNext(MainActivity.class);
+    }
+
     /** A registered user signs in on the first page (consent given first) and the main screen opens. */
     protected MainActivity signIn(String phone, String password) throws Exception {
         FirstPageActivity firstPage = startApp();

@@ -16,16 +16,13 @@ import android.widget.TextView;
 
 import com.landadex.account.RecordItem;
 import com.landadex.account.RecordItemManager;
-import com.landadex.account.RegUserManager;
 import com.landadex.ecgapp.AppTestCase;
 import com.landadex.ecgapp.R;
 import com.landadex.global.SharedPreferencesManager;
 import com.landadex.ui.DeviceActivity;
 import com.landadex.ui.MainActivity;
-import com.landadex.ui.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -183,15 +180,7 @@ public class MeasureTest extends AppTestCase {
         assertEquals(null, server.record(record.getUserId(), record.getTimeStamp()));
 
         // the next start: the silent sign-in, then the main screen sends it
-        restartProcess();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return RegUserManager.getInstance(app).getCurrentUser() != null;
-            }
-        });
-        idleFor(3000);
-        launchNext(MainActivity.class);
+        restartSignedIn();
         final String userId = record.getUserId();
         final String timeStamp = record.getTimeStamp();
         waitFor(new Callable<Boolean>() {

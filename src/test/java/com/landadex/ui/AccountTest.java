@@ -26,7 +26,6 @@ import com.landadex.fragments.RegisterFragment2;
 import com.landadex.global.SharedPreferencesManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -239,16 +238,7 @@ public class AccountTest extends AppTestCase {
     public void aRestartWithinTheSavedLoginWindowGoesStraightToTheMainScreen() throws Exception {
         registerOnServer("13866667777", "keep11", "李二", "13977778888");
         signIn("13866667777", "keep11");
-        restartProcess();
-
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return RegUserManager.getInstance(app).getCurrentUser() != null;
-            }
-        });
-        idleFor(3000);
-        launchNext(MainActivity.class);
+        restartSignedIn();
         assertTrue(SharedPreferencesManager.getInstance().getLong("last_login_time", 0) > 0);
     }
 }
