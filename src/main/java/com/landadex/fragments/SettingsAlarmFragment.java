@@ -108,7 +108,7 @@ public class SettingsAlarmFragment extends Fragment {
 
     /**
      * The ring dialog's OK button commits alarm_ring_index at once. Leaving without saving puts
-     * back the index captured when that dialog last opened.
+     * back the index the screen opened with.
      */
     @OnClick(R.id.iv_back) void back() {
         SharedPreferences.Editor editor = SharedPreferencesManager.getInstance().edit();
@@ -118,8 +118,8 @@ public class SettingsAlarmFragment extends Fragment {
     }
 
     /**
-     * -1 in min or hour means no time was ever saved (the default used in onCreateView). In that
-     * case nothing is scheduled or cancelled and the screen just goes back.
+     * -1 in min or hour means no time. In that case nothing is scheduled or cancelled and the
+     * screen just goes back.
      */
     private void setAlarm() {
         if (min != -1 && hour != -1) {
@@ -260,10 +260,10 @@ public class SettingsAlarmFragment extends Fragment {
         ButterKnife.bind(this, view);
         Fonts.changeFont((ViewGroup)view);
 
-        // -1 marks a time never saved. Each TimePicker change overwrites both fields through the
-        // listener.
-        min = SharedPreferencesManager.getInstance().getInt("alarm_min", -1);
-        hour = SharedPreferencesManager.getInstance().getInt("alarm_hour", -1);
+        // A time never saved starts at the fields' 13:10, which the picker shows and save() stores.
+        // Each TimePicker change overwrites both fields through the listener.
+        min = SharedPreferencesManager.getInstance().getInt("alarm_min", min);
+        hour = SharedPreferencesManager.getInstance().getInt("alarm_hour", hour);
 
         tp_alarm.setHour(hour);
         tp_alarm.setMinute(min);
@@ -288,6 +288,7 @@ public class SettingsAlarmFragment extends Fragment {
             .getString("alarm_ring_name", getString(R.string.follow_system));
         tv_ring_tone_content.setText(ringName);
         ringIndex = SharedPreferencesManager.getInstance().getInt("alarm_ring_index", 0);
+        originalIndex = ringIndex;// for back, put ringIndex in originalIndex
 
         return view;
     }
@@ -557,8 +558,6 @@ public class SettingsAlarmFragment extends Fragment {
         btn_cancel = (Button)ringView.findViewById(R.id.btn_cancel);
 
         ringIndex = SharedPreferencesManager.getInstance().getInt("alarm_ring_index", 0);
-        // originalIndex is what back() restores if the user leaves without saving.
-        originalIndex = ringIndex;// for back, put ringIndex in originalIndex
         ringAdapter = new RingToneAdapter(getActivity(), ringIndex);
         lv_alarm_ring.setAdapter(ringAdapter);
 
@@ -577,15 +576,15 @@ public class SettingsAlarmFragment extends Fragment {
                 ringAdapter.map.put(position, true);
                 ringAdapter.notifyDataSetChanged();
                 Log.d(TAG, String.valueOf(position));
-                // Position 0 is the follow-system entry. Every other position indexes both the
-                // adapter's ringList and the RingtoneManager cursor.
+                // Position 0 is the follow-system entry. Every other position indexes the adapter's
+                // ringList, and one less the RingtoneManager cursor, as AlarmActivity reads it.
                 if (position != 0) {
                     try {
                         RingtoneManager rm = new RingtoneManager(getActivity());
                         rm.setType(RingtoneManager.TYPE_NOTIFICATION);
                         // Loads the notification cursor that getRingtone(position) reads from.
                         rm.getCursor();
-                        Ringtone r = rm.getRingtone(position);
+                        Ringtone r = rm.getRingtone(position - 1);
                         r.play();
                         ringName = ringAdapter.ringList.get(position);
                     } catch (Exception e) {
