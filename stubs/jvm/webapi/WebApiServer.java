@@ -168,7 +168,7 @@ public class WebApiServer {
         switch (path) {
             case "/WebApi/Common/getVersion":
                 return ok(null).put("version", latestVersion).put("isForce", forceUpdate)
-                        .put("downloadUrl", "https://" + host + "/WebApi/Upload/apk/app-" + latestVersion + ".apk");
+                        .put("downloadUrl", "https://" + host + "/WebApi/Upload/apk/app-" + latestVersion);
             case "/WebApi/Hospital/getList": {
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, String> hospital : hospitals.entrySet()) {

@@ -113,6 +113,7 @@ public class SplashActivity extends Activity {
 	private void goToApp() {
 		// Login in thread
 		preLogin();
+		getNewVersion();
 		
 		mHandler.postDelayed(gotoFistPage, 3000);
 	}
@@ -133,6 +134,7 @@ public class SplashActivity extends Activity {
 					if (local_version != null) {
 						// check if need to update
 						if (isNeedToUpdate(local_version, version)) {
+							removeCallbacks(gotoFistPage);
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									SplashActivity.this);
 							builder.setTitle(R.string.app_update)
@@ -260,8 +262,6 @@ public class SplashActivity extends Activity {
 
 						JSONObject o = new JSONObject(strResult);
 						if (o.getInt("flag") == 0) {
-							// Remove un updated handle
-							mHandler.removeCallbacks(gotoFistPage);
 							// 需要更新
 							version = o.getString("version");
 							downloadUrl = o.getString("downloadUrl");

@@ -145,21 +145,22 @@ public class UpdateService extends Service {
 
                             Builder builder = new Notification.Builder(UpdateService.this);
                             builder.setContentTitle("ok");
+                            builder.setSmallIcon(R.drawable.ic_launcher);
+                            builder.setContentIntent(pendingIntent);
                             builder.build();
                             notification = builder.getNotification();
                             notificationManager.notify(notification_id, notification);
                         }
-                        stopService(updateIntent);
+                        stopSelf();
                         break;
                     case DOWN_ERROR:
-                        pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, 0);
-
                         Builder builder = new Notification.Builder(UpdateService.this);
                         builder.setContentTitle("error");
+                        builder.setSmallIcon(R.drawable.ic_launcher);
                         builder.build();
                         notification = builder.getNotification();
                         notificationManager.notify(notification_id, notification);
-                        stopService(updateIntent);
+                        stopSelf();
                         break;
                     case GET_VERSION_SUCCESS:
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(UpdateService.this);
@@ -198,7 +199,7 @@ public class UpdateService extends Service {
                         dialog2.show();
                         break;
                     default:
-                        stopService(updateIntent);
+                        stopSelf();
                         break;
                 }
             }
