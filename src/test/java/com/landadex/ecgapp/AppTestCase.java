@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -208,9 +213,32 @@ public abstract class AppTestCase {
 
     /** Every text the window shows, the app's alert banners included. */
     protected static List<String> shownTexts(Activity activity) {
+        return shownTexts(activity.getWindow().getDecorView());
+    }
+
+    protected static List<String> shownTexts(View window) {
         List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
+        collectTexts(window, texts);
         return texts;
+    }
+
+    /** The screen in the main screen's content area. */
+    protected static Fragment shown(MainActivity main) {
+        idleFor(0);
+        return main.getFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    /** Plays the other app: writes a picture where the intent asks for it and answers RESULT_OK. */
+    protected static void answerWithPicture(Activity activity, String outputExtra, Bitmap.CompressFormat format)
+            throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        Uri output = request.intent.getParcelableExtra(outputExtra);
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            picture.compress(format, 90, out);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
     private static void collectTexts(View view, List<String> texts) {

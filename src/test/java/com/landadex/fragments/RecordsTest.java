@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -57,17 +55,12 @@ public class RecordsTest extends AppTestCase {
         return records.getRecordItemByTimeStamp(String.valueOf(timeStamp));
     }
 
-    private Fragment shown() {
-        idleFor(0);
-        return main.getFragmentManager().findFragmentById(R.id.main_content);
-    }
-
     /** From home, the signed-in member's record list. */
     private ListView openList() throws Exception {
         click(main, R.id.rb_settings);
         click(main, R.id.rb_record);
         ((ListView) main.findViewById(R.id.ListView)).performItemClick(null, 0, 0);
-        assertTrue(shown() instanceof RecordMainFragment);
+        assertTrue(shown(main) instanceof RecordMainFragment);
         idleFor(100);
         return main.findViewById(R.id.listView);
     }
@@ -140,7 +133,7 @@ public class RecordsTest extends AppTestCase {
         store(1700000001000L, 70, false);
         ListView list = openList();
         list.performItemClick(list.getChildAt(0), 0, 0);
-        final RecordDetailFragment detail = (RecordDetailFragment) shown();
+        final RecordDetailFragment detail = (RecordDetailFragment) shown(main);
         assertEquals("070", ((TextView) main.findViewById(R.id.tv_hr)).getText().toString());
         final DrawWaveView wave = (DrawWaveView) ((ViewGroup) main.findViewById(R.id.wave_layout)).getChildAt(0);
         waitFor(new Callable<Boolean>() {

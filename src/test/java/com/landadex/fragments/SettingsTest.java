@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -35,10 +32,8 @@ import com.landadex.ui.YNOApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -46,30 +41,12 @@ import sensor.EcgSensor;
 
 public class SettingsTest extends AppTestCase {
 
-    private static Fragment shown(MainActivity main) {
-        idleFor(0);
-        return main.getFragmentManager().findFragmentById(R.id.main_content);
-    }
-
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static String latestDialogTexts() {
-        StringBuilder all = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder all) {
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), all);
-            }
-        }
+        return String.join("\n", shownTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test
@@ -176,8 +153,8 @@ public class SettingsTest extends AppTestCase {
         // a new avatar from the camera, cropped and uploaded
         click(main, R.id.reg_face_result);
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo_graph));
-        answerWithPicture(main, MediaStore.EXTRA_OUTPUT);
-        answerWithPicture(main, MediaStore.EXTRA_OUTPUT);
+        answerWithPicture(main, MediaStore.EXTRA_OUTPUT, Bitmap.CompressFormat.JPEG);
+        answerWithPicture(main, MediaStore.EXTRA_OUTPUT, Bitmap.CompressFormat.JPEG);
         final RegUserManager users = RegUserManager.getInstance(main);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -204,18 +181,6 @@ public class SettingsTest extends AppTestCase {
         assertEquals(181.0, ((Number) onServer.get("height")).doubleValue(), 0.01);
         assertEquals("3", onServer.get("hospital"));
         assertTrue(onServer.get("face").toString().endsWith(".jpg"));
-    }
-
-    /** Plays the camera and the crop: a picture where the intent asks for it, then RESULT_OK. */
-    private static void answerWithPicture(Activity activity, String outputExtra) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = request.intent.getParcelableExtra(outputExtra);
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xffcc6633);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
     @Test

@@ -22,14 +22,12 @@ import com.landadex.account.RegUser;
 import com.landadex.account.RegUserManager;
 import com.landadex.ecgapp.AppTestCase;
 import com.landadex.ecgapp.R;
-import com.landadex.fragments.RegisterFragment2;
 import com.landadex.global.SharedPreferencesManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -57,19 +55,6 @@ public class AccountTest extends AppTestCase {
             }
         });
         return register;
-    }
-
-    /** Plays the other app: writes a picture where the intent asks for it and answers RESULT_OK. */
-    private static void answerWithPicture(Activity activity, String outputExtra, Bitmap.CompressFormat format)
-            throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        Uri output = request.intent.getParcelableExtra(outputExtra);
-        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            picture.compress(format, 90, out);
-        }
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
     }
 
     @Test

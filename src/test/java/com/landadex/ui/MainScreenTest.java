@@ -3,7 +3,6 @@ package com.landadex.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,11 +21,6 @@ import com.landadex.fragments.SettingsMainFragment;
 import org.junit.Test;
 
 public class MainScreenTest extends AppTestCase {
-
-    private static Fragment shown(MainActivity main) {
-        idleFor(0);
-        return main.getFragmentManager().findFragmentById(R.id.main_content);
-    }
 
     @Test
     public void eachTabShowsItsFirstScreen() throws Exception {
