@@ -11,11 +11,11 @@ import java.util.zip.ZipOutputStream;
 public class ZipUtils {
 
     /**
-     * Writes zipFile holding src as its one entry, under src's own name.
+     * Writes zipFile holding src as its one entry, under src's own name; a missing src writes none.
      */
     public static void zipFile(File src, File zipFile) throws IOException {
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
-             InputStream in = new FileInputStream(src)) {
+        try (InputStream in = new FileInputStream(src);
+             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile))) {
             out.putNextEntry(new ZipEntry(src.getName()));
             byte[] buffer = new byte[8192];
             int n;
