@@ -201,11 +201,20 @@ public class EcgSensor {
         if (stream != null) {
             return;
         }
+        final ShadowBluetoothGatt shadow = Shadow.extract(g);
         stream = new Thread(() -> {
             long start = System.nanoTime();
             long sent = 0;
             long second = -1;
             while (stream == Thread.currentThread()) {
+                if (shadow.isClosed()) {
+                    // the app closed its client: the link goes down and the sensor stops
+                    if (gatt == g) {
+                        gatt = null;
+                    }
+                    stopStream();
+                    return;
+                }
                 long elapsed = System.nanoTime() - start;
                 ByteArrayOutputStream packet = new ByteArrayOutputStream();
                 if (elapsed / 1000000000L != second) {

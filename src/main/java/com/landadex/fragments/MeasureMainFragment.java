@@ -269,6 +269,9 @@ public class MeasureMainFragment extends Fragment {
         Fonts.changeFont((ViewGroup) view);
         currLocation = ((MainActivity) getActivity()).getMeasureLocation();
         int location = currLocation;
+        // the new view shows no place picked, so the pick kept from the last visit goes too
+        currentId = -1;
+        cliclable = false;
 
 
         final View parent = (View) button.getParent();  // button: the view you want to enlarge hit area

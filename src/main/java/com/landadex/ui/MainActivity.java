@@ -398,10 +398,10 @@ public class MainActivity extends Activity {
         onSensorState(BluetoothLeService.STATE_DISCONNECTED);
     }
 
+    /** Connects the saved sensor; connect() keeps a link to it and replaces one to another sensor. */
     private void connectSavedDevice() {
         String address = SharedPreferencesManager.getInstance().getString("device_address", "");
-        if (bleService != null && !"".equals(address)
-                && bleService.getCurrentState() == BluetoothLeService.STATE_DISCONNECTED) {
+        if (bleService != null && !"".equals(address)) {
             bleService.connect(address);
         }
     }
@@ -429,6 +429,8 @@ public class MainActivity extends Activity {
             bleService = ((BluetoothLeService.LocalBinder) service).getService();
             bleService.initialize();
             bleService.setCallback(sensorCallback);
+            // the service may be connected already, from an earlier main screen
+            onSensorState(bleService.getCurrentState());
             connectSavedDevice();
         }
 

@@ -184,6 +184,12 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The system destroys an activity that has finished. */
+    protected static void destroy(Activity activity) {
+        controllers.get(activity).pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits for the app to start an activity of the type, and starts it. */
     protected static <T extends Activity> T launchNext(final Class<T> type) throws Exception {
         final Intent[] next = new Intent[1];

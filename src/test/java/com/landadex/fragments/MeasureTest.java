@@ -199,7 +199,7 @@ public class MeasureTest extends AppTestCase {
     }
 
     @Test
-    public void aFingerOffForThreeReadingsEndsTheMeasurement() throws Exception {
+    public void aFingerOffForThreeReadingsEndsTheMeasurementAndOneTapLeadsOnAtTheSamePlace() throws Exception {
         EcgSensor sensor = new EcgSensor("00:11:22:33:00:03");
         final MainActivity main = signInWithSensor(sensor, "13700000003", "measure3");
         chooseLocation(main, R.id.iv_location2, 0);
@@ -212,6 +212,8 @@ public class MeasureTest extends AppTestCase {
         });
         sensor.liftFinger();
         waitForScreen(main, MeasureMainFragment.class, 8000);
+        click(main, R.id.iv_location2);
+        waitForScreen(main, MeasureSelectTimeFragment1.class, 5000);
     }
 
     @Test

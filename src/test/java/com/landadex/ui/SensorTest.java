@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.landadex.ecgapp.AppTestCase;
 import com.landadex.ecgapp.R;
+import com.landadex.fragments.MeasureMainFragment;
 import com.landadex.global.SharedPreferencesManager;
 
 import org.junit.Test;
@@ -38,6 +39,31 @@ public class SensorTest extends AppTestCase {
         });
     }
 
+    /**
+     * The device list the main screen opened: the scan lists the sensors, the one with the name
+     * shown is picked, and the main screen comes back before the list is destroyed.
+     */
+    private static void pickFromTheScan(MainActivity main, final int sensors, String shownName) throws Exception {
+        ShadowActivity.IntentForResult deviceRequest = shadowOf(main).getNextStartedActivityForResult();
+        final DeviceActivity devices = launchNext(DeviceActivity.class);
+        final ListView list = devices.findViewById(R.id.deviceListView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                idleFor(50);
+                return list.getChildCount() == sensors;
+            }
+        });
+        for (int i = 0; i < sensors; i++) {
+            if (((TextView) list.getChildAt(i).findViewById(R.id.device_suffix)).getText().toString().equals(shownName)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        assertTrue(devices.isFinishing());
+        shadowOf(main).receiveResult(deviceRequest.intent, Activity.RESULT_OK, null);
+        returnTo(main);
+        destroy(devices);
+    }
+
     @Test
     public void bluetoothOnThenTheScanListsTheSensorAndPickingItConnectsIt() throws Exception {
         EcgSensor sensor = new EcgSensor("00:11:22:33:AA:BB");
@@ -60,22 +86,8 @@ public class SensorTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(bluetooth).getResultCode());
         shadowOf(main).receiveResult(bluetoothRequest.intent, Activity.RESULT_OK, null);
 
-        // the scan and the pick
-        ShadowActivity.IntentForResult deviceRequest = shadowOf(main).getNextStartedActivityForResult();
-        final DeviceActivity devices = launchNext(DeviceActivity.class);
-        final ListView list = devices.findViewById(R.id.deviceListView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                idleFor(50);
-                return list.getChildCount() == 1;
-            }
-        });
-        assertEquals("RNS141AABB", ((TextView) list.getChildAt(0).findViewById(R.id.device_suffix)).getText().toString());
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(devices.isFinishing());
+        pickFromTheScan(main, 1, "RNS141AABB");
         assertEquals("00:11:22:33:AA:BB", SharedPreferencesManager.getInstance().getString("device_address", ""));
-        shadowOf(main).receiveResult(deviceRequest.intent, Activity.RESULT_OK, null);
-        returnTo(main);
 
         waitForConnected(main, true);
         assertEquals("RNS141", status(main));
@@ -114,5 +126,45 @@ public class SensorTest extends AppTestCase {
         returnTo(main);
         idleFor(1000);
         assertFalse(main.isConnected);
+    }
+
+    @Test
+    public void anotherSensorPickedReplacesTheConnectedOneAndANewSignInFindsItConnected() throws Exception {
+        final EcgSensor first = new EcgSensor("0C:1D:2E:3F:C3:D4");
+        final EcgSensor second = new EcgSensor("0C:1D:2E:3F:A1:B2");
+        second.switchOn();
+        final MainActivity main = signInWithSensor(first, "13800003333", "sensor3");
+        assertTrue(first.isStreaming());
+
+        // home's device row with Bluetooth on, then the second sensor from the list
+        click(main, R.id.device_connection);
+        ShadowActivity.IntentForResult bluetoothRequest = shadowOf(main).getNextStartedActivityForResult();
+        BlueToothConnectActivity bluetooth = launchNext(BlueToothConnectActivity.class);
+        click(bluetooth, R.id.bluetooth_return_main);
+        shadowOf(main).receiveResult(bluetoothRequest.intent, Activity.RESULT_OK, null);
+        pickFromTheScan(main, 2, "RNS141A1B2");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return second.isStreaming() && !first.isStreaming() && main.isConnected;
+            }
+        });
+        assertEquals("RNS141", status(main));
+
+        // switch user, and a new sign-in finds the sensor connected
+        click(main, R.id.rb_settings);
+        click(main, R.id.fp_ensure);
+        destroy(main);
+        FirstPageActivity firstPage = launchNext(FirstPageActivity.class);
+        type(firstPage, R.id.mobile_number, "13800003333");
+        type(firstPage, R.id.password, "sensor3");
+        click(firstPage, R.id.btn_login);
+        MainActivity next = launchNext(MainActivity.class);
+        idleFor(0);
+        assertTrue(next.isConnected);
+        assertEquals("RNS141", status(next));
+        click(next, R.id.rb_measure);
+        idleFor(4000);
+        assertTrue(shown(next) instanceof MeasureMainFragment);
+        assertTrue(second.isStreaming());
     }
 }
