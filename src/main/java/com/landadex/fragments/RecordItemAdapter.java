@@ -315,7 +315,7 @@ class RecordItemAdapter extends BaseSwipListAdapter{
 	/**
 	 * The time stamp serves as the key: the stored copy is deleted before the updated item is
 	 * re-added, so one copy remains. The item in the list is updated too, so redraws show it as
-	 * sent.
+	 * sent, and takes the new row's id, which a later delete goes by.
 	 */
 	void saveStateFeedBack(RecordItem item){
 
@@ -323,5 +323,6 @@ class RecordItemAdapter extends BaseSwipListAdapter{
 		itemManager.deleteRecordItemByTimeStamp(item.getTimeStamp());
 		item.setFeedback(1);
 		itemManager.addRecordItem(item);
+		item.setId(itemManager.getRecordItemByTimeStamp(item.getTimeStamp()).getId());
 	}
 }

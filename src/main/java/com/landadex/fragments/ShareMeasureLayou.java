@@ -19,12 +19,12 @@ public class ShareMeasureLayou extends LinearLayout {
 
     /**
      * Height is always 40% of the measured width, whatever the height spec says: 1080 px wide
-     * gives 432 px. Children were measured against the original spec.
+     * gives 432 px. Children are measured again against that height, which they fill.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
-        setMeasuredDimension(width,(int)(0.4*width));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(0.4*width), MeasureSpec.EXACTLY));
     }
 }

@@ -110,7 +110,7 @@ public class RecordsTest extends AppTestCase {
     }
 
     @Test
-    public void feedbackFromTheSwipeMenuReachesTheServerAndTheRowShowsIt() throws Exception {
+    public void feedbackFromTheSwipeMenuReachesTheServerAndTheRowShowsItThenADeleteRemovesTheRecord() throws Exception {
         signInAs("13600000003");
         final RecordItem record = store(1700000001000L, 70, true);
         final ListView list = openList();
@@ -125,6 +125,14 @@ public class RecordsTest extends AppTestCase {
         idleFor(100);
         ColorDrawable sent = (ColorDrawable) list.getChildAt(0).findViewById(R.id.home_right).getBackground();
         assertEquals(0xcc393a46, sent.getColor());
+
+        // deleted afterwards: gone from the list, SQLite and the disk, also when the list reloads
+        swipeAndTap(list, 0, 0);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(null, RecordItemManager.getInstance(main).getRecordItemByTimeStamp(record.getTimeStamp()));
+        assertFalse(new File(record.getDataPath()).exists());
+        returnTo(main);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.text.Layout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.landadex.account.RecordItem;
@@ -31,6 +34,22 @@ import java.util.concurrent.Callable;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends AppTestCase {
 
+    private static void assertWhole(TextView text) {
+        float needed = Layout.getDesiredWidth(text.getText(), text.getPaint());
+        assertTrue(text.getText() + " whole", needed <= text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+    }
+
+    /** How many pixels of the picture, where the view lies in the shared content, have the colour. */
+    private static int pixels(Bitmap picture, View view, int color) {
+        int count = 0;
+        for (int y = view.getTop(); y < Math.min(view.getBottom(), picture.getHeight()); y++) {
+            for (int x = view.getLeft(); x < view.getRight(); x++) {
+                count += picture.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void aSavedRecordIsSharedAsAPictureAndWechatsAbsenceIsTold() throws Exception {
         registerOnServer("13500000001", "share1", "曹一", "13900004444");
@@ -45,6 +64,10 @@ public class ShareTest extends AppTestCase {
         RecordItemManager.getInstance(main).deleteRecordItemByTimeStamp(record.getTimeStamp());
         RecordItemManager.getInstance(main).addRecordItem(record);
         new MeasureSaveDialog(main, record, main, false, false, true).show();
+        idleFor(0);
+        // the dialog shows its title and the record's date whole
+        assertWhole((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.measure_title));
+        assertWhole((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_wechat_alert));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_goto_wechat));
         idleFor(100);
 
@@ -77,13 +100,16 @@ public class ShareTest extends AppTestCase {
         }
         assertNotNull(shared);
         assertTrue(shared.getHeight() > shared.getWidth());
-        int white = 0;
-        for (int y = 0; y < shared.getHeight(); y += 4) {
-            for (int x = 0; x < shared.getWidth(); x += 4) {
-                white += shared.getPixel(x, y) == 0xffffffff ? 1 : 0;
-            }
+        // the three strips show the wave on the page and in the picture; the texts below them,
+        // out of the scroll view's sight, are drawn on white there
+        for (int id : new int[]{R.id.wave_layout, R.id.wave_layout2, R.id.wave_layout3}) {
+            ViewGroup strip = main.findViewById(id);
+            assertEquals(strip.getHeight(), strip.getChildAt(0).getHeight());
+            assertTrue(pixels(shared, strip, 0xff000000) > strip.getWidth());
         }
-        assertTrue("the picture shows the record", white < shared.getWidth() * shared.getHeight() / 16);
+        View texts = main.findViewById(R.id.rl_op);
+        assertTrue(texts.getBottom() > main.findViewById(R.id.share_scrollview).getHeight());
+        assertTrue(pixels(shared, texts, 0xffffffff) > texts.getWidth() * texts.getHeight() / 2);
 
         // to WeChat, which this phone lacks
         Thread.sleep(900);
