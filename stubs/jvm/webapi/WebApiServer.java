@@ -58,6 +58,8 @@ public class WebApiServer {
     private final List<String[]> feedbackRequests = new ArrayList<>();
     private final Map<String, String> hospitals = new LinkedHashMap<>();
     private int nextUserId = 1;
+    /** Paths whose next request fails with 500, as a server in trouble answers. */
+    private final java.util.Set<String> failing = new java.util.HashSet<>();
 
     private String latestVersion = "1.0.0";
     private byte[] apk;
@@ -97,6 +99,7 @@ public class WebApiServer {
         records.clear();
         feedbackRequests.clear();
         hospitals.clear();
+        failing.clear();
         hospitals.put("1", "示例医院");
         hospitals.put("2", "第一人民医院");
         hospitals.put("3", "中心医院");
@@ -136,6 +139,11 @@ public class WebApiServer {
         forceUpdate = force ? 1 : 0;
     }
 
+    /** The next request to the path gets a 500 and no reply; later ones are answered again. */
+    public synchronized void failNext(String path) {
+        failing.add(path);
+    }
+
     // ---- requests ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -155,6 +163,9 @@ public class WebApiServer {
             Map<String, Object> form = parse(exchange.getRequestHeaders().getFirst("Content-Type"), body);
             JSONObject reply;
             synchronized (this) {
+                if (failing.remove(path)) {
+                    throw new IllegalStateException("failing on purpose");
+                }
                 reply = answer(path, host, form);
             }
             send(exchange, reply == null ? 404 : 200, reply == null ? new byte[0]

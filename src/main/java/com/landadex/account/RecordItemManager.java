@@ -78,8 +78,8 @@ public class RecordItemManager {
         if (cur.getCount() > 0) {
             cur.moveToFirst();
             item = getRecordItemByCursor(cur);
-            cur.close();
         }
+        cur.close();
         return item;
     }
 
@@ -104,6 +104,7 @@ public class RecordItemManager {
             deleteFiles(first);
             deleteRecordItemById(first.getId());
         }
+        cursor.close();
         ContentValues cv = new ContentValues();
         cv.put(RecordItem.Comment, item.getComment());
         cv.put(RecordItem.DataPath, item.getDataPath());

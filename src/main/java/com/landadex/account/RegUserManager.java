@@ -57,6 +57,7 @@ public class RegUserManager {
 		} else {
 			currUser = null;
 		}
+		cur.close();
 	}
 	
 	public RegUser getCurrentUser() {
@@ -86,6 +87,7 @@ public class RegUserManager {
 			cur.moveToFirst();
 			item = this.getUserByCursor(cur);
 		}
+		cur.close();
 		return item;
 	}
 
@@ -136,7 +138,9 @@ public class RegUserManager {
 		String sql = "select * from "+user_table_name+" where "+ RegUserInfo.RealName+"=?";
 		String[] selectArgs = {name};
 		Cursor cur = db.rawQuery(sql, selectArgs);
-		return cur.getCount()>0;
+		boolean exists = cur.getCount()>0;
+		cur.close();
+		return exists;
 	}
 	
 	public void addProfile(RegUser profile) {
@@ -180,6 +184,7 @@ public class RegUserManager {
 		cv.put(RegUserInfo.UserId, profile.getUserId());
 		cv.put(RegUserInfo.Token, profile.getToken());
 		cv.put("localFace", profile.getLocalFace());
+		cv.put(RegUserInfo.Hospital, profile.getHospital());
 		cv.put(RegUserInfo.MedicalIdCard, profile.getMedicalIdCard());
 		String where = "id=?";
 		String[] whereValue={profile.getId()+""};

@@ -128,9 +128,10 @@ public class DrawWaveVersionFour extends View {
 	}
 	
 	public void initView() {
-		mBottom = this.getBottom();
+		// the bitmap's own coordinates, wherever the view sits in its parent
+		mBottom = this.getHeight();
 		mWidth = this.getWidth();
-		mLeft = this.getLeft();
+		mLeft = 0;
 		mHeight = this.getHeight();
 		// Uses the same scaling as updateDensity, so setValue must already have been called when
 		// layout runs.
@@ -316,11 +317,14 @@ public class DrawWaveVersionFour extends View {
 		myitem=item;
 		
 		List<Integer> datas = getDatas(myitem.getDataPath());
+		// a missing or unreadable file draws nothing, and the caller still hears back
+		if (datas == null) datas = new ArrayList<Integer>();
 		for (int i = 0; i < datas.size(); i++) {
 			updateData(datas.get(i));
 		}
-		//关闭标志
+		//关闭标志: the next layout builds fresh bitmaps for the next record
 		initFlag = false;
+		requestLayout();
 		Log.d("holyshit","end");
 		Log.d("holyshit",String.valueOf(datas.size()));
 		Log.d("holyshit",myitem.toString());
@@ -554,8 +558,8 @@ public class DrawWaveVersionFour extends View {
 	public void drawGrid() {
 		final int B = 4;
 		int bttomPix = maxPoint / 256;
-		int topPix = this.getTop();
-		int rightPix = this.getRight();
+		int topPix = 0;
+		int rightPix = this.getWidth();
 		float [] x = new float[16];//数字标注
 		for(int i = 0; i < 16; i++) {
 			x[i] = (float) mWidth / 15 * i + mLeft;

@@ -121,9 +121,10 @@ public class DrawWaveVersionThree extends View {
     }
 	
 	public void initView(){
-		mBottom = getBottom();
+		// the bitmap's own coordinates, wherever the view sits in its parent
+		mBottom = getHeight();
 		mWidth = getWidth();
-		mLeft = getLeft();
+		mLeft = 0;
 		mHeight = this.getHeight();
 		mPixPerHeight = (float) mWidth/(maxValue-minValue);
 		mPixPerWidth = (float) mWidth/maxPoint;
@@ -287,13 +288,16 @@ public class DrawWaveVersionThree extends View {
         myitem = item;
 
         List<Integer> datas = getDatas(myitem.getDataPath());
+        // a missing or unreadable file draws nothing, and the caller still hears back
+        if (datas == null) datas = new ArrayList<Integer>();
 
 		for (int i = 0; i < datas.size(); i++) {
 			updateData(datas.get(i));
 		}
 		// Clearing the flag makes the next onLayout rebuild the bitmaps, and onDraw draws nothing
-		// until that happens.
+		// until that happens; the layout is asked for here.
 		initFlag = false;
+		requestLayout();
         Log.d("holyshit","end");
         Log.d("holyshit",String.valueOf(datas.size()));
         Log.d("holyshit",myitem.toString());
@@ -539,8 +543,8 @@ public class DrawWaveVersionThree extends View {
 
 	public void drawGrid() {
 		int gap = maxPoint / 256;
-		int h = getTop();
-		int w = getRight();
+		int h = 0;
+		int w = getWidth();
 
         float[] y1 = new float[13];
 		for (int i = 0; i < 13; i++) {

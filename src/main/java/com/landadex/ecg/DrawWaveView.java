@@ -155,8 +155,9 @@ public class DrawWaveView extends View {
 			return;
 		}
 		// Float division, so a zero value range or a zero maxPoint gives an infinite scale, not an
-		// exception. Example: mHeight 600 and a range of 0..1200 give 0.5 px per unit.
-		mPixPerHeight = (float) mHeight / ((maxValue - minValue));
+		// exception. Example: a view 600 px high and a range of 0..1200 give 0.5 px per unit, as in
+		// initView.
+		mPixPerHeight = (float) getHeight() / ((maxValue - minValue));
 		mPixPerWidth = (float) mWidth / maxPoint;
 		clear();
 	}
@@ -165,9 +166,10 @@ public class DrawWaveView extends View {
 	 * 初始化画布  调用之前应该调用setValue()
 	 */
 	public void initView() {
-		mBottom = this.getBottom();
+		// the bitmap's own coordinates, wherever the view sits in its parent
+		mBottom = this.getHeight();
 		mWidth = this.getWidth();
-		mLeft = this.getLeft();
+		mLeft = 0;
 		mHeight = this.getHeight();
 		mPixPerHeight = (float) mHeight / ((maxValue - minValue));
 		mPixPerWidth = (float) mWidth / maxPoint;
@@ -362,7 +364,8 @@ public class DrawWaveView extends View {
 	    				
 	    				@Override
 	    				public void run() {
-	    					updateData2(resultList.get(index));
+	    					// still no layout: the sample is dropped, as data before layout is
+	    					if (path != null) updateData2(resultList.get(index));
 	    				}
 	    			}, 800);
 	            }
@@ -536,8 +539,8 @@ public class DrawWaveView extends View {
 	public void drawGrid() {
 		int step = maxPoint / 256;
 		float number[] = new float[31];
-		int top = this.getTop();
-		int right = this.getRight();
+		int top = 0;
+		int right = this.getWidth();
 		// 30 major columns need 31 lines. The minor step mWidth / 30 / 5 uses integer division:
 		// 1000 px gives a 6 px step against 33.3 px major spacing.
 		for (int i=0;i<31;i++) {

@@ -23,9 +23,9 @@ public class InnerScrollWebView extends WebView {
 	private Boolean enableScroll = true; 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Each down or move claims the gesture again. The false set by onOverScrolled only lasts
-		// until the next such event.
-		if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+		// Each new gesture claims the scrolling again. The false set by onOverScrolled lasts until
+		// the next down.
+		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			enableScroll = true;
 		}
 		if(getParent() != null) {
@@ -37,7 +37,7 @@ public class InnerScrollWebView extends WebView {
 	@Override
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX,
 			boolean clampedY) {
-		if(getParent() != null) {
+		if(getParent() != null && clampedY) {
 			// Releases the gesture to the parent once content scrolling hits an edge.
 			enableScroll = false;
 		}

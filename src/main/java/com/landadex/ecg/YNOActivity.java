@@ -102,6 +102,7 @@ public class YNOActivity extends Activity
 	int mycount=0;
 	int raw;
 	private BluetoothLeService mBluetoothLeService;
+	private boolean isBound;
 	private SharedPreferences sharePreferences = null;
 
 	// return results from pop_view
@@ -206,7 +207,7 @@ public class YNOActivity extends Activity
 		}
 		
 		Intent gattServiceIntent = new Intent(this,BluetoothLeService.class);
-		bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
+		isBound = bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE);
 
 		// This pattern makes file names sort in time order. Two starts within the same second
 		// produce the same name.
@@ -493,7 +494,8 @@ public class YNOActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		unbindService(mServiceConnection);
+		// onCreate returns before binding when there is no Bluetooth
+		if (isBound) unbindService(mServiceConnection);
 		mBluetoothLeService = null;
 		
 		super.onDestroy();
@@ -778,13 +780,16 @@ public class YNOActivity extends Activity
 					}else if(mycount==512){
 						Log.d("Tick", "Hei2");
 					}
-					if (ostream != null)
+					// read once: Save or Start may close and drop the stream on the UI thread
+					OutputStream out = ostream;
+					if (out != null)
 					{
 						// Each raw sample is written as one decimal number per line. A failed
-						// write is logged and that sample is dropped.
+						// write, also to a stream closed meanwhile, is logged and that sample is
+						// dropped.
 						tmpData = Integer.toString(dataValue) + "\n";
 						try {
-							ostream.write(tmpData.getBytes());
+							out.write(tmpData.getBytes());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -847,6 +852,8 @@ public class YNOActivity extends Activity
 
 	private void initTimer()
 	{
+		// a countdown still ticking from a contact lost just before stops here
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		countDownTT = new CountDown();
 		// The delay of 0 makes the first tick run at once. With ticks every 1000 ms, the 30th tick

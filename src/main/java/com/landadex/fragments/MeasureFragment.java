@@ -597,6 +597,17 @@ public class MeasureFragment extends Fragment {
         // Drops pending delayed heart-picture and timer messages so none reaches views after they
         // are unbound.
         mHandler.removeCallbacksAndMessages(null);
+        // A run left before it finished closes its stream, and its file goes, as resetVariable
+        // would drop it.
+        if (ostream != null) {
+            try {
+                ostream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            ostream = null;
+            new File(dataDirectory + currenFileName + ".txt").delete();
+        }
 
         Log.d(TAG, "onDestroyView");
 
@@ -1083,7 +1094,10 @@ public class MeasureFragment extends Fragment {
      * The first tick runs at once, then one tick every 1000 ms on the Timer's own thread.
      */
     private void initTimer() {
-            timer = new Timer();
+        // a countdown still ticking from a signal lost just before stops here
+        if (timer != null)
+            timer.cancel();
+        timer = new Timer();
         countDownTT = new CountDown();
         timer.schedule(countDownTT, 0, 1000);
     }

@@ -232,8 +232,14 @@ public class MeasureMainFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resets the poll counter so the 13-check limit counts from this resume.
+        // Resets the poll counter so the 13-check limit counts from this resume; a wait for the
+        // connection that onPause cut off goes on.
+        boolean waiting = count > 0 && count < 13;
         count = 0;
+        if (waiting && mmHandler != null) {
+            stopRepeatingTask();
+            startRepeatingTask();
+        }
         Activity ac = getActivity();
         if (ac instanceof MainActivity) {
             // A null or empty power string hides the label rather than showing it with no value.

@@ -319,14 +319,16 @@ public class MeasureResultFragment2 extends Fragment {
     }
 
     private boolean keyboardShow;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 
     /**
      * Treats a visible-frame shrink above 500 px as the soft keyboard showing. It scrolls to the
      * bottom once per show, and keyboardShow records the transition.
      */
     private void listenKeyBorad() {
-
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // one listener at a time: this runs again on every resume
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -568,8 +570,11 @@ public class MeasureResultFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        copyStringToBuilder(symptomString, "00000000");
-        copyStringToBuilder(historyString, "00000");
+        // an unfilled item keeps the choices made on it, as its buttons still show them
+        if (recordItem.getFilled() == 1) {
+            copyStringToBuilder(symptomString, "00000000");
+            copyStringToBuilder(historyString, "00000");
+        }
         fillBaseInfo();
         fillSelectedInfo();
 

@@ -341,9 +341,11 @@ public class RecordDetailFragment extends Fragment {
         window.setGravity(Gravity.TOP | Gravity.LEFT);
         int[] location = new int[2];
         iv_plus.getLocationOnScreen(location);
+        // the menu is not laid out yet, so its width comes from measuring it
+        opView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // Shifts the menu left by its own width, plus 20 px back, so it opens toward the left of
         // the plus button.
-        lp.x = location[0] - opView.getWidth() + 20;
+        lp.x = location[0] - opView.getMeasuredWidth() + 20;
         lp.y = location[1];
         Log.d(TAG, "x: " + lp.x + "  lp.y: " + lp.y);
         window.setAttributes(lp);
@@ -404,9 +406,9 @@ public class RecordDetailFragment extends Fragment {
         // Created in onCreateView, so it handles messages on the UI thread.
         mHandler = new Handler(){
             public void handleMessage(android.os.Message msg) {
-                // Replies can arrive after the fragment has been detached. They are dropped then,
-                // because getActivity() and getString() need an attached fragment.
-                if (isDetached()) {
+                // Replies can arrive after the fragment has been detached or removed. They are
+                // dropped then, because getActivity() and getString() need an attached fragment.
+                if (!isAdded()) {
                     return;
                 }
                 switch (msg.what) {
@@ -510,6 +512,8 @@ public class RecordDetailFragment extends Fragment {
                     } catch (Exception e) {
                         mHandler.sendEmptyMessage(MSG_SEND_FEEDBACK_FAILED_NET_ERROR);
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
 
                 }

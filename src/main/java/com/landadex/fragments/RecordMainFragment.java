@@ -135,8 +135,9 @@ public class RecordMainFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				// The cases below call getActivity() and getString(), so messages arriving once
-				// the fragment is detached are dropped.
-				if(RecordMainFragment.this.isDetached()) {
+				// the fragment is detached or removed are dropped; a sent feedback is still stored.
+				if(!RecordMainFragment.this.isAdded()) {
+					if (msg.what == MSG_SEND_FEEDBACK_SUCCESS) adapter.saveStateFeedBack((RecordItem) msg.obj);
 					return;
 				}
 				switch (msg.what) {
@@ -450,6 +451,9 @@ public class RecordMainFragment extends Fragment {
 					}catch(Exception e){
 						mHandler.sendEmptyMessage(MSG_SEND_FEEDBACK_FAILED_NET_ERROR);
 						e.printStackTrace();
+					} finally {
+						// releases the connection, also when the body was not read
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}).start();

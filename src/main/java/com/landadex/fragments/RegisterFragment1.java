@@ -366,6 +366,8 @@ public class RegisterFragment1 extends Fragment {
 					@Override
 					public void onResponse(JSONObject response) {
 						CommonUtils.removeLoadView();
+						// the screen was left before the answer
+						if (getActivity() == null) return;
 						try {
 							String flag = response.getString("flag");
 							// A flag of "0" accepts the number. Any other flag shows the server
@@ -390,6 +392,7 @@ public class RegisterFragment1 extends Fragment {
 					public void onError(ANError anError) {
 						// handle error
 						CommonUtils.removeLoadView();
+						if (getActivity() == null) return;
 						CommonUtils.AlertView(getActivity(), anError.toString());
 
 					}

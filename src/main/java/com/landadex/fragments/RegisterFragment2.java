@@ -488,11 +488,17 @@ public class RegisterFragment2 extends Fragment {
         return list;
     }
 
+    private boolean formShown;
+
     @Override
     public void onResume() {
-        // Runs on every resume, including returns from other screens, so entered text is cleared
-        // and the defaults are restored each time.
+        // Clears the text and restores the defaults when the form first shows; a return from the
+        // camera or crop screen keeps what was typed.
         super.onResume();
+        if (formShown) {
+            return;
+        }
+        formShown = true;
         et_reg_name.setText("");
         et_reg_height.setText("");
         et_reg_weight.setText("");

@@ -326,6 +326,8 @@ public class SettingsMainFragment extends Fragment {
 				.getAsJSONObject(new JSONObjectRequestListener() {
 					@Override
 					public void onResponse(JSONObject response) {
+						// the screen was left before the answer
+						if (getActivity() == null) return;
 						try{
 							Log.d("jia3", "onResponse: " + response.toString());
 							int flag = response.getInt("flag");
@@ -354,6 +356,7 @@ public class SettingsMainFragment extends Fragment {
 					@Override
 					public void onError(ANError error) {
 						// handle error
+						if (getActivity() == null) return;
 						ToastUtils.toastCenter(getActivity(), "注销用户失败，请稍后再试～");
 					}
 				});

@@ -309,13 +309,13 @@ public class SettingsUserInfoFragment extends Fragment {
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Results can arrive after the fragment has left its activity, and getActivity()
-                // is then not usable.
-                if (isDetached() == true) {  //没有和Activity关联
-                    return;
-                }
                 // Removes the loading view added by updateInternet() before any result is shown.
                 CommonUtils.removeLoadView();
+                // Results can arrive after the fragment has left its activity, and getActivity()
+                // is then not usable.
+                if (!isAdded()) {  //没有和Activity关联
+                    return;
+                }
                 switch (msg.what) {
                     //更新成功
                     case MSG_UPDATE_SUCCESS:
@@ -515,7 +515,13 @@ public class SettingsUserInfoFragment extends Fragment {
         Log.d(TAG, "executing request " + httppost.getRequestLine());
         HttpResponse response;
 
-        response = httpclient.execute(httppost);
+        try {
+            response = httpclient.execute(httppost);
+        } catch (IOException e) {
+            // a failed request releases its client as well
+            httpclient.getConnectionManager().shutdown();
+            throw e;
+        }
         HttpEntity resEntity = response.getEntity();
 
         Log.d(TAG, "getStatusLine: " + response.getStatusLine());

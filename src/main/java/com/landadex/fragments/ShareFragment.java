@@ -1,5 +1,6 @@
 package com.landadex.fragments;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -447,13 +448,14 @@ public class ShareFragment extends Fragment {
 		String imagePath;
 
 		Date date = new Date();
-		DateFormat.format("yyyy-MM-dd_hh:mm:ss", date);
+		// a file name without spaces or colons, which shared storage can take
+		CharSequence time = DateFormat.format("yyyy-MM-dd_hh-mm-ss", date);
 		// 保存的路径
 		try {
 			// Nothing is captured or shared unless ShareFileUtils.WechatIsInstalled returns true.
 			if (ShareFileUtils.WechatIsInstalled(getActivity())) {
 				// 保存路径
-				imagePath = Environment.getExternalStorageDirectory().toString() + "/" + date + ".jpg";
+				imagePath = Environment.getExternalStorageDirectory().toString() + "/" + time + ".jpg";
 				// 获取截屏
 				View v = getActivity().getWindow().getDecorView().getRootView();
 				v.setDrawingCacheEnabled(true);
@@ -543,8 +545,10 @@ public class ShareFragment extends Fragment {
 				new ParseFileFinishCallback() {
 					@Override
 					public void onFinish(short[] orgMultipleData, int length) {
-
-						getActivity().runOnUiThread(new Runnable() {
+						// the screen may be left before parsing ends
+						Activity activity = getActivity();
+						if (activity == null) return;
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								File fiile = new File(recordItem.getDataPath());

@@ -109,6 +109,8 @@ public class BlueToothConnectActivity  extends AppCompatActivity {
         if(requestCode == REQUEST_ENABLE) {
             if(resultCode == Activity.RESULT_OK){
                 bluetooth_on_off.setImageResource(R.drawable.on);
+            } else {
+                isOn = false;
             }
         }else if(requestCode == REQUEST_DISABLE) {
 

@@ -373,8 +373,10 @@ public class DeviceActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops any pending timed scan stop so it cannot run after the screen is gone.
+        // Drops any pending timed scan stop so it cannot run after the screen is gone, and stops
+        // the scan itself.
         mHandler.removeCallbacksAndMessages(null);
+        scanLeDevice(false);
         unbindService(mServiceConnection);
         // close() is called only while the service still holds a GATT connection.
         if (mBluetoothLeService != null

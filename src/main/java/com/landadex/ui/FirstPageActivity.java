@@ -66,7 +66,7 @@ public class FirstPageActivity extends AppCompatActivity {
 
     private static final int RC_CAMERA_AND_LOCATION_AND_XFILE = 0x01;
 
-    private static Context mContext;
+    private Context mContext;
     private Handler mHandler;
     private RegUserManager rum;
     private static final String LoginURL = "https://www.heartapp.example/WebApi/User/login";

@@ -178,6 +178,13 @@ public class ForgetPassword extends Activity {
         };
     }
 
+    /** A request that got no answer ends the loading view with the network error. */
+    private void failed() {
+        if (mHandler != null) {
+            mHandler.obtainMessage(MSG_GET_NEW_PASSWORD_FAILED, getString(R.string.net_error)).sendToTarget();
+        }
+    }
+
     private boolean checkContactPhone() {
         return !(et_forget_pw_important_contact_phone.getText().toString()
                 .equals(""));
@@ -276,14 +283,17 @@ public class ForgetPassword extends Activity {
                         } else {
 
                             Log.d(TAG, "Error Response: " + response.getStatusLine().toString());
-
+                            failed();
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        failed();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed();
                     }
                 }
             }).start();

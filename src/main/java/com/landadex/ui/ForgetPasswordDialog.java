@@ -51,7 +51,8 @@ public class ForgetPasswordDialog {
     private Context mContext;
 
     private void buttonOK() {
-        if (dialog != null) {
+        // a field left empty keeps the dialog and what was typed
+        if (dialog != null && checkPhoneNum() && checkContact() && checkContactPhone()) {
             handleSendMsg();
             dialog.dismiss();
             dialog = null;
@@ -114,6 +115,13 @@ public class ForgetPasswordDialog {
     public void show() {
         if (dialog != null) {
             dialog.show();
+        }
+    }
+
+    /** A request that got no answer reaches the caller as a failure with the network error. */
+    private void failed() {
+        if (mHandler != null) {
+            mHandler.obtainMessage(MSG_GET_NEW_PASSWORD_FAILED, mContext.getString(R.string.net_error)).sendToTarget();
         }
     }
 
@@ -191,14 +199,17 @@ public class ForgetPasswordDialog {
                         } else {
 
                             Log.d(TAG, "Error Response: " + response.getStatusLine().toString());
-
+                            failed();
                         }
                     } catch (ClientProtocolException e) {
                         e.printStackTrace();
+                        failed();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        failed();
                     }
                 }
             }).start();

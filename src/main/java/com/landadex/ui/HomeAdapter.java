@@ -47,11 +47,6 @@ public class HomeAdapter extends BaseAdapter {
     private ArrayList<HomeItem> mRecordItem;
     private Context mContext;
     private Activity activity;
-    /**
-     * Index of the next image file to append. It starts at 12 and moves on by 11 per batch. It is
-     * shared by every row, not kept per row.
-     */
-    private int initNumber = 12;
     private boolean left3 = false;
     private boolean right3 = false;
     /**
@@ -160,6 +155,11 @@ public class HomeAdapter extends BaseAdapter {
         ObS horizontalScrollView;
         @Bind(R.id.wavebackground)
         ImageView waveBackGround;
+        /**
+         * Index of the next image file to append to this row. It starts at 12 and moves on by 11
+         * per batch.
+         */
+        int initNumber = 12;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);
@@ -224,8 +224,8 @@ public class HomeAdapter extends BaseAdapter {
                         if (oritation) {
                             Log.e("bear_in", "load");
                             if (!loading) {
-                                loadAfter(initNumber, ri.getItem().getUserId(), ri.getItem().getTimeStamp(), oritation, iv);
-                                initNumber = initNumber + 11;
+                                loadAfter(holder.initNumber, ri.getItem().getUserId(), ri.getItem().getTimeStamp(), oritation, iv);
+                                holder.initNumber = holder.initNumber + 11;
                                 loading = true;
                                 // A Handler on the UI thread's looper, so the flag resets on the
                                 // same thread that reads it.
@@ -246,6 +246,7 @@ public class HomeAdapter extends BaseAdapter {
         if (isInit == false) {
             Log.d("bear_init", "in");
             views = ImageUtils.imageViewLoadImage2(mContext, ri.getItem().getUserId(), ri.getItem().getTimeStamp(), holder.imageView);
+            holder.initNumber = 12;
         }
         ImageUtils.imageBackgroundLoadImage(ri.getItem().getScale(), holder.waveBackGround);
         Log.d("hhhhhhhh", ri.getItem().toString());

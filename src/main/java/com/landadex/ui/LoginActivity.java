@@ -337,10 +337,13 @@ public class LoginActivity extends Activity {
 						   				}
 							e.printStackTrace();
 						} catch (Exception e) {
+										// a reply that can't be read or stored is no network fault
 										if(mHandler != null){
-											mHandler.sendEmptyMessage(10001);
+											mHandler.obtainMessage(MSG_LOGIN_FAILED, String.valueOf(e.getMessage())).sendToTarget();
 						   				}
 							e.printStackTrace();
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 					}
 				});

@@ -184,15 +184,20 @@ public class MultiRecordActivity extends Activity {
         mHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                // Shows dialogs on the main thread for results posted by the send thread.
+                // Shows dialogs on the main thread for results posted by the send thread, while the
+                // screen is still there.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 switch (msg.what) {
                     case MSG_SEND_FEEDBACK_SUCCESS:
                         alertMsg(getString(R.string.send_feedback_success));
                         break;
 
-                    // A non-zero flag from the server ends here with no dialog, and the message
-                    // text in obj is not shown.
+                    // A non-zero flag from the server: obj holds its message text.
                     case MSG_SEND_FEEDBACK_FAILED:
+                        DialogUtils.netTimeoutDialog(MultiRecordActivity.this,
+                                getString(R.string.feedback_send_failed2) + msg.obj);
                         break;
                     // Posted for no network, a non-200 status, timeouts and any exception during
                     // the request.

@@ -129,8 +129,7 @@ public class MultiRecordItemAdapter extends BaseAdapter{
 
         RecordItemAndSelect itemAndSelect = getItem(position);
         vh.iv_check.setChecked(itemAndSelect.isSelect);
-        // Codes outside 1–5 leave the icon unchanged, so a recycled row keeps the previous row's
-        // icon.
+        // Codes outside 1–5 show no icon.
         switch (itemAndSelect.item.getEmoji()) {
             case 1:
                 vh.iv_smile.setBackgroundResource(R.drawable.smile_laugh_gray);
@@ -148,6 +147,7 @@ public class MultiRecordItemAdapter extends BaseAdapter{
                 vh.iv_smile.setBackgroundResource(R.drawable.smile_pill_gray);
                 break;
             default:
+                vh.iv_smile.setBackgroundResource(0);
                 break;
         }
 

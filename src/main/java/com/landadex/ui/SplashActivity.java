@@ -84,13 +84,13 @@ public class SplashActivity extends Activity {
 		GlobalInit.initGlobals(getApplicationContext());
 
 		createHandler();
-		goToApp();
 		if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0){
 		    finish();
 		    return;
 		}
 		rum = RegUserManager.getInstance(this);
 		isAutoLogin = false;
+		goToApp();
 	}
 
 	private Runnable gotoFistPage = new Runnable() {
@@ -229,6 +229,8 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a splash left early opens no screen afterwards
+		mHandler.removeCallbacks(gotoFistPage);
 		mHandler = null;
 	}
 

@@ -73,12 +73,12 @@ public class CommonUtils {
     private static long lastClickTime;
 
     /**
-     * For example, 12.0f gives "12". Every ".0" in the string is removed, not only a trailing one.
+     * For example, 12.0f gives "12". Only a trailing ".0" is removed, so 10.05f stays "10.05".
      */
     public static String getResult(float result) {
         String str = String.valueOf(result);
-        if (str.contains(".0"))
-            str = str.replace(".0", "");
+        if (str.endsWith(".0"))
+            str = str.substring(0, str.length() - 2);
         return str;
     }
 
@@ -712,6 +712,12 @@ public class CommonUtils {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The activity was left meanwhile: no slide-out runs on a view that is gone, and
+                // later alerts show again.
+                if (!view.isAttachedToWindow()) {
+                    isAlert = false;
+                    return;
+                }
                 view.animate().translationY(0f).alpha(1.0f)
                         .setListener(new Animator.AnimatorListener() {
                             @Override

@@ -61,15 +61,21 @@ public class HttpTools {
 							}
 							local.createNewFile();
 							OutputStream output = new FileOutputStream(local);
-							int count;
-							byte[] byteData = new byte[1024];
-							// Copies in 1024-byte chunks until read returns -1 at the end of the
-							// stream.
-							while((count = input.read(byteData)) > 0 ){
-								output.write(byteData, 0, count);
+							try {
+								int count;
+								byte[] byteData = new byte[1024];
+								// Copies in 1024-byte chunks until read returns -1 at the end of
+								// the stream.
+								while((count = input.read(byteData)) > 0 ){
+									output.write(byteData, 0, count);
+								}
+								output.flush();
+							} finally {
+								output.close();
 							}
-							output.flush();
-							output.close();	
+						} else if(handler != null){
+							// no picture came: the same failure message as an exception
+							handler.sendEmptyMessage(1377);
 						}
 					} catch (Exception e) {
 						if(handler != null){

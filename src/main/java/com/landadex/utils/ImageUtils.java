@@ -193,6 +193,8 @@ public class ImageUtils {
 	 * 80x50 give 180x50. A taller b2 is cut off at b1's height.
 	 */
 	private static Bitmap combineTwoBitmap(Bitmap b1, Bitmap b2) {
+		// a missing frame is left out of the join
+		if (b1 == null || b2 == null) return b1 == null ? b2 : b1;
 		Bitmap b = Bitmap.createBitmap(b1.getWidth() + b2.getWidth(),
 				b1.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(b);
@@ -209,7 +211,7 @@ public class ImageUtils {
 	private static Bitmap toSingleImage() {
 		File tmpFile = new File(YNOApplication.getInstance().getFilesDir() + "/tmp");
 		Bitmap bmp = null;
-		if (tmpFile.listFiles() != null) {
+		if (tmpFile.listFiles() != null && tmpFile.listFiles().length > 0) {
 			int tmpLength = tmpFile.listFiles().length;
 			Bitmap[] bitmaps = new Bitmap[tmpLength - 1];
 			for (int i = 0; i < tmpLength-1; i++) {
@@ -235,7 +237,9 @@ public class ImageUtils {
 		// singleBitMap does not create the user directory, so it is made here first.
 		mkdirs(basePath+"/" + userId);
 		Bitmap bitmap = toSingleImage();
-		singleBitMap(bitmap, userId, timestamp);
+		// nothing joined, nothing to write
+		if (bitmap != null)
+			singleBitMap(bitmap, userId, timestamp);
 	}
 	
 	public  static boolean isExist(String filePath){
@@ -483,8 +487,8 @@ public class ImageUtils {
     //带显示图片的下载，第一个参数是下载图片的 url 地址，第二个参数就是下载图片存储显示的 imageView 视图
     public static void setImageBitmap(String url, ImageView iconImageView)
     {
-    	// The url and view are kept in static fields that onPostExecute reads later. A second call
-    	// before the first download finishes sends that result to the newest view and file name.
+    	// Each download keeps its own url and view, so a second call before the first download
+    	// finishes doesn't take its result.
     	showImageView = iconImageView;
         Bitmap bd ;
         mUrl = url;
@@ -500,7 +504,7 @@ public class ImageUtils {
         else
         {
         	Log.d("ImageUtils","????");
-        	new DownImgAsyncTask().execute(url);
+        	new DownImgAsyncTask(iconImageView).execute(url);
         }
     }
 
@@ -510,6 +514,14 @@ public class ImageUtils {
      */
     static class DownImgAsyncTask extends AsyncTask<String, Void, Bitmap>
     {
+        private final ImageView imageView;
+        private String url;
+
+        DownImgAsyncTask(ImageView imageView)
+        {
+            this.imageView = imageView;
+        }
+
         @Override
         protected void onPreExecute()
         {
@@ -519,7 +531,8 @@ public class ImageUtils {
         @Override
         protected Bitmap doInBackground(String... params)
         {
-            return getBitmapByUrl(params[0]);
+            url = params[0];
+            return getBitmapByUrl(url);
         }
 
         @Override
@@ -529,9 +542,9 @@ public class ImageUtils {
             // A failed download saves nothing and leaves the view unchanged.
             if(bitmap == null)
                 return;
-            File isSave = saveImage(bitmap, Environment.getExternalStorageDirectory() + PATH, getFileName(mUrl));
+            File isSave = saveImage(bitmap, Environment.getExternalStorageDirectory() + PATH, getFileName(url));
             Log.d("ImageUtils", isSave.toString());
-            showImageView.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
         }
     }
 
@@ -584,8 +597,8 @@ public class ImageUtils {
         File sd = new File(path);
         if (!sd.exists())
         {
-            // mkdir creates only the last directory, so the parent of path must exist.
-            sd.mkdir();
+            // mkdirs creates the missing parents as well.
+            sd.mkdirs();
         }
 
         File file = new File(sd, name);

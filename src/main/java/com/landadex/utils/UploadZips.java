@@ -221,6 +221,9 @@ public class UploadZips {
 			} catch (IOException e) {
 				e.printStackTrace();
 				failed();
+			} finally {
+				// a failed request releases its client as well
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.landadex.account.RecordItem;
 import com.landadex.account.RecordItemManager;
+import com.landadex.account.RegUserManager;
 import com.landadex.ecgapp.AppTestCase;
 import com.landadex.ecgapp.R;
 import com.landadex.global.SharedPreferencesManager;
@@ -111,6 +113,8 @@ public class MeasureTest extends AppTestCase {
         click(main, R.id.measure_result_next);
         waitForScreen(main, MeasureResultFragment2.class, 5000);
         click(main, R.id.measure_3);
+        // the app left and taken up again: the chosen symptom stays chosen
+        returnTo(main);
         ((EditText) main.findViewById(R.id.measure_comment)).setText("跑步后");
         click(main, R.id.measure_result_next);
         waitFor(new Callable<Boolean>() {
@@ -212,6 +216,10 @@ public class MeasureTest extends AppTestCase {
         });
         sensor.liftFinger();
         waitForScreen(main, MeasureMainFragment.class, 8000);
+        // the run that didn't finish leaves no file behind
+        String userId = RegUserManager.getInstance(main).getCurrentUser().getUserId();
+        File[] left = new File(Environment.getExternalStorageDirectory(), "YNO/" + userId).listFiles();
+        assertEquals(0, left == null ? 0 : left.length);
         click(main, R.id.iv_location2);
         waitForScreen(main, MeasureSelectTimeFragment1.class, 5000);
     }

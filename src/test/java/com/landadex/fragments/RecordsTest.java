@@ -24,6 +24,7 @@ import com.landadex.utils.UploadZips;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -184,6 +185,17 @@ public class RecordsTest extends AppTestCase {
         assertNotNull(server.record(userId, first.getTimeStamp()).get("feedback"));
         assertEquals(null, server.record(userId, second.getTimeStamp()).get("feedback"));
         assertNotNull(server.record(userId, third.getTimeStamp()).get("feedback"));
+        // signed in elsewhere: the server's refusal is shown with its reason
+        post("https://www.heartapp.example/WebApi/User/login", "phoneNumber", "13600000005", "password", "record1",
+                "platform", "4");
+        click(multi, R.id.btn_feedback);
+        final String refused = multi.getString(R.string.feedback_send_failed2) + "登录信息不存在！";
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null
+                        && refused.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+            }
+        });
 
         click(multi, R.id.btn_delete);
         assertEquals(1, rows.getAdapter().getCount());

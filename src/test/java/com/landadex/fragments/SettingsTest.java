@@ -181,6 +181,10 @@ public class SettingsTest extends AppTestCase {
         assertEquals(181.0, ((Number) onServer.get("height")).doubleValue(), 0.01);
         assertEquals("3", onServer.get("hospital"));
         assertTrue(onServer.get("face").toString().endsWith(".jpg"));
+        // a weight with two decimals, as the server may hold one, shows as it is
+        users.getCurrentUser().setWeight(60.05f);
+        click(main, R.id.rl_user);
+        assertEquals("60.05", text(main, R.id.et_reg_weight));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.landadex.global.SharedPreferencesManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -61,12 +62,18 @@ public class AccountTest extends AppTestCase {
     public void aNewUserRegistersInTwoStepsWithHospitalAndAvatar() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         final RegisterActivity register = secondStep("13811112222");
+        type(register, R.id.et_reg_name, "周七");
+        type(register, R.id.et_reg_height, "172");
+        type(register, R.id.et_reg_weight, "60.5");
+        type(register, R.id.et_reg_important_contact_phone, "13922223333");
 
-        // the avatar: the camera's picture, then the crop's
+        // the avatar: the camera's picture, then the crop's; what was typed stays
         click(register, R.id.reg_face);
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo_graph));
         answerWithPicture(register, MediaStore.EXTRA_OUTPUT, Bitmap.CompressFormat.JPEG);
+        returnTo(register);
         answerWithPicture(register, "output", Bitmap.CompressFormat.PNG);
+        returnTo(register);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return register.getRegUser().getFace() != null;
@@ -86,10 +93,6 @@ public class AccountTest extends AppTestCase {
         click(picker.findViewById(R.id.tv_finish));
         assertEquals("第一人民医院", ((EditText) register.findViewById(R.id.xxxx)).getText().toString());
 
-        type(register, R.id.et_reg_name, "周七");
-        type(register, R.id.et_reg_height, "172");
-        type(register, R.id.et_reg_weight, "60.5");
-        type(register, R.id.et_reg_important_contact_phone, "13922223333");
         click(register, R.id.btn_reg);
         launchNext(MainActivity.class);
 
@@ -171,15 +174,45 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void anAlertOnAScreenLeftAtOnceLeavesTheNextScreensAlertsShowing() throws Exception {
+        registerOnServer("13822224444", "taken1", "冯一", "13933335555");
+        FirstPageActivity firstPage = agreedFirstPage();
+        click(firstPage, R.id.btn_login);
+        assertTrue(shownTexts(firstPage).contains(firstPage.getString(R.string.login_add_1)));
+        click(firstPage, R.id.btn_reg);
+        destroy(firstPage);
+        idleFor(3000);
+        final RegisterActivity register = launchNext(RegisterActivity.class);
+        type(register, R.id.et_login_phone, "13822224444");
+        type(register, R.id.et_login_pw, "abc123");
+        type(register, R.id.et_login_pw2, "abc123");
+        click(register, R.id.btn_next);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shownTexts(register).contains("账号已注册！");
+            }
+        });
+    }
+
+    @Test
     public void forgetPasswordSetsANewPasswordThatTheNextLoginTakes() throws Exception {
         registerOnServer("13844445555", "old111", "钱十", "13955556666");
         FirstPageActivity firstPage = agreedFirstPage();
         click(firstPage, R.id.tv_forget_pw);
-        ForgetPassword forget = launchNext(ForgetPassword.class);
+        final ForgetPassword forget = launchNext(ForgetPassword.class);
         type(forget, R.id.fp_mobile, "13844445555");
         type(forget, R.id.fp_contact, "13955556666");
         type(forget, R.id.password_1, "new222");
         type(forget, R.id.password_2, "new222");
+        // a server in trouble: the loading view goes and the network error shows
+        server.failNext("/WebApi/User/resetPassword");
+        click(forget, R.id.fp_ensure);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shownTexts(forget).contains(forget.getString(R.string.net_error));
+            }
+        });
+        idleFor(5000);
         click(forget, R.id.fp_ensure);
         Intent back = null;
         long end = System.currentTimeMillis() + 20000;
@@ -206,6 +239,23 @@ public class AccountTest extends AppTestCase {
         LoginActivity login = launchNext(LoginActivity.class);
         click(login, R.id.tv_forget_pw);
         Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.et_forget_pw_phone)).setText("13855556666");
+        // a field left empty keeps the dialog; a failed request says so
+        click(form.findViewById(R.id.btn_ok));
+        assertTrue(form.isShowing());
+        ((EditText) form.findViewById(R.id.et_forget_pw_important_contact)).setText("孙二");
+        ((EditText) form.findViewById(R.id.et_forget_pw_important_contact_phone)).setText("13966667777");
+        server.failNext("/WebApi/User/backPwd");
+        click(form.findViewById(R.id.btn_ok));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null
+                        && shownTexts(ShadowToast.getLatestToast().getView()).contains(app.getString(R.string.net_error));
+            }
+        });
+
+        click(login, R.id.tv_forget_pw);
+        form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.et_forget_pw_phone)).setText("13855556666");
         ((EditText) form.findViewById(R.id.et_forget_pw_important_contact)).setText("孙二");
         ((EditText) form.findViewById(R.id.et_forget_pw_important_contact_phone)).setText("13966667777");

@@ -30,6 +30,10 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(shown(main) instanceof HomeFragment);
         click(main, R.id.rb_measure);
         assertTrue(shown(main) instanceof MeasureMainFragment);
+        // no sensor: the wait for it goes on through a pause and gives up for home
+        returnTo(main);
+        idleFor(4000);
+        assertTrue(shown(main) instanceof HomeFragment);
         click(main, R.id.rb_settings);
         assertTrue(shown(main) instanceof SettingsMainFragment);
         assertEquals("张三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());

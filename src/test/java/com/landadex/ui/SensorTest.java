@@ -80,6 +80,11 @@ public class SensorTest extends AppTestCase {
         click(bluetooth, R.id.bluetooth_on_off);
         ShadowActivity.IntentForResult enable = shadowOf(bluetooth).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
+        // declined in the system's dialog: the next tap asks again
+        shadowOf(bluetooth).receiveResult(enable.intent, Activity.RESULT_CANCELED, null);
+        click(bluetooth, R.id.bluetooth_on_off);
+        enable = shadowOf(bluetooth).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(bluetooth).receiveResult(enable.intent, Activity.RESULT_OK, null);
         click(bluetooth, R.id.bluetooth_return_main);

@@ -34,6 +34,13 @@ public class StartTest extends AppTestCase {
         assertEquals(View.VISIBLE, firstPage.findViewById(R.id.fp_register_note_view).getVisibility());
         assertTrue(((TextView) firstPage.findViewById(R.id.text_firstpage_note)).getText().toString()
                 .contains("《注册与服务条款》"));
+
+        // a splash left with back, or brought to the front again, opens nothing afterwards
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(SplashActivity.class,
+                new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).setup();
+        idleFor(3000);
+        assertEquals(null, nextStartedActivity());
     }
 
     @Test
