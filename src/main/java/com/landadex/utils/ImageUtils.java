@@ -33,8 +33,6 @@ import java.util.List;
  * 
  */
 public class ImageUtils {
-	private static String mUrl;
-	private static ImageView showImageView;
 	
 	/**
 	 * Evaluated when the class loads, so YNOApplication must already have an instance before
@@ -489,16 +487,14 @@ public class ImageUtils {
     {
     	// Each download keeps its own url and view, so a second call before the first download
     	// finishes doesn't take its result.
-    	showImageView = iconImageView;
         Bitmap bd ;
-        mUrl = url;
         //判断图片文件是否下在到本地
         String stringPath = Environment.getExternalStorageDirectory() + PATH;
         // Cache location: external storage, then PATH, then the URL's last segment.
         String tempPath = stringPath + getFileName(url);
         if(null != (bd = getLoacalBitmap(tempPath)))
         {
-        	showImageView.setImageBitmap(bd);
+        	iconImageView.setImageBitmap(bd);
         	Log.d("ImageUtils","????");
         }
         else

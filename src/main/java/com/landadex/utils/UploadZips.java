@@ -207,10 +207,9 @@ public class UploadZips {
 	            }
 	            
 	            if (resEntity != null) {
-	                // Consume the body before shutting down the connection manager.
+	                // Consume the body before the connection manager is shut down (finally below).
 	                resEntity.consumeContent();
 	            }
-	            httpClient.getConnectionManager().shutdown();
 	            
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
