@@ -75,7 +75,7 @@ public class YNOActivity extends Activity
 	private Button btn_disconnect 	= null;
 
 	private BluetoothAdapter mBluetoothAdapter;
-	private BTDeviceListAdapter deviceListApapter = null;
+	private BTDeviceListAdapter deviceListAdapter = null;
 	private BluetoothDevice mBluetoothDevice = null;
 	private Dialog selectDialog;
 	
@@ -550,8 +550,8 @@ public class YNOActivity extends Activity
 				@Override
 				public void run()
 				{
-					deviceListApapter.addDevice(device);
-					deviceListApapter.notifyDataSetChanged();
+					deviceListAdapter.addDevice(device);
+					deviceListAdapter.notifyDataSetChanged();
 				}
 			});
 		}
@@ -568,7 +568,7 @@ public class YNOActivity extends Activity
 			// Stops the scan before connecting. The address is persisted only when it differs from
 			// the stored one, and an existing GATT is closed only when the device has changed.
 			scanLeDevice(false);
-			mBluetoothDevice = deviceListApapter.getDevice(position);
+			mBluetoothDevice = deviceListAdapter.getDevice(position);
 			selectDialog.dismiss();
 			selectDialog = null;
 			
@@ -632,8 +632,8 @@ public class YNOActivity extends Activity
 		selectDialog = new Dialog(this);
 		selectDialog.setTitle(R.string.select_device);
 		selectDialog.setContentView(layout);
-		deviceListApapter = new BTDeviceListAdapter(this);
-		list_select.setAdapter(deviceListApapter);
+		deviceListAdapter = new BTDeviceListAdapter(this);
+		list_select.setAdapter(deviceListAdapter);
 		list_select.setOnItemClickListener(selectDeviceItemClickListener);
 		selectDialog.setOnCancelListener(new OnCancelListener() {
 			

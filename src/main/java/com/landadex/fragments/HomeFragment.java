@@ -73,11 +73,11 @@ public class HomeFragment extends Fragment {
 
 		if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
 			((MainActivity)getActivity()).initBT();
-			((MainActivity)getActivity()).setWhichOne(true);
-			((MainActivity)getActivity()).presentBloothActivity(false);
+			((MainActivity)getActivity()).setPickDeviceAfterBluetooth(true);
+			((MainActivity)getActivity()).presentBluetoothActivity(false);
 		}else {
-			((MainActivity)getActivity()).setWhichOne(true);
-			((MainActivity)getActivity()).presentBloothActivity(true);
+			((MainActivity)getActivity()).setPickDeviceAfterBluetooth(true);
+			((MainActivity)getActivity()).presentBluetoothActivity(true);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class MeasureFragment extends Fragment {
     // A service that interacts with BLE device via Bluetooth Api
     private BluetoothLeService mBluetoothLeService;
 
-    private BTDeviceListAdapter deviceListApapter = null;
+    private BTDeviceListAdapter deviceListAdapter = null;
 
     private BluetoothDevice mBluetoothDevice = null;
 
@@ -165,7 +165,7 @@ public class MeasureFragment extends Fragment {
             // The scan is stopped before connecting so further scan results do not trigger
             // connects while the chosen device is connecting.
             scanLeDevice(false);
-            mBluetoothDevice = deviceListApapter.getDevice(position);
+            mBluetoothDevice = deviceListAdapter.getDevice(position);
 
             selectDialog.dismiss();
             selectDialog = null;
@@ -256,7 +256,7 @@ public class MeasureFragment extends Fragment {
      */
     private void scanLeDevice(final boolean enable) {
         // Starting a scan also posts a stop after SCAN_PERIOD (10000 ms) on mHandler, so
-        // creatHandler must already have run.
+        // createHandler must already have run.
         if (enable) {
             // Stops scanning after a pre-defined scan period.
             mHandler.postDelayed(new Runnable() {
@@ -510,10 +510,10 @@ public class MeasureFragment extends Fragment {
 
         setUpDrawWaveView();
 
-        // initEnv needs user from onCreate. creatHandler must run before the activity receives
+        // initEnv needs user from onCreate. createHandler must run before the activity receives
         // connectHandler and before any scan uses mHandler.
         initEnv();
-        creatHandler();
+        createHandler();
 
         MainActivity measureActivity = (MainActivity) getActivity();
         measureActivity.setDeviceHandler(connectHandler);
@@ -569,7 +569,7 @@ public class MeasureFragment extends Fragment {
         assistant = ((MainActivity) getActivity()).getAssistant();
 
         resetVariable();
-        creatHandler();
+        createHandler();
         super.onResume();
     }
 
@@ -686,8 +686,8 @@ public class MeasureFragment extends Fragment {
         selectDialog.setTitle(R.string.select_device);
         selectDialog.setContentView(dialogviewView);
 
-        deviceListApapter = new BTDeviceListAdapter(getActivity());
-        list_select.setAdapter(deviceListApapter);
+        deviceListAdapter = new BTDeviceListAdapter(getActivity());
+        list_select.setAdapter(deviceListAdapter);
         list_select.setOnItemClickListener(selectDeviceItemClickListener);
 
         selectDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -890,7 +890,7 @@ public class MeasureFragment extends Fragment {
 
     private DataStatistc mDataStatistc;
 
-    private void creatHandler() {
+    private void createHandler() {
         // Called from both onCreateView and onResume, so every handler is replaced each time.
         // Message 2 on connectHandler returns to the main screen and shows an alert.
         Log.d(TAG, "createHandler");

@@ -325,7 +325,7 @@ public class MeasureResultFragment2 extends Fragment {
      * Treats a visible-frame shrink above 500 px as the soft keyboard showing. It scrolls to the
      * bottom once per show, and keyboardShow records the transition.
      */
-    private void listenKeyBorad() {
+    private void listenKeyboard() {
         // one listener at a time: this runs again on every resume
         view.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
         view.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -694,7 +694,7 @@ public class MeasureResultFragment2 extends Fragment {
         getSeekbarLeftEdge();
         setUpDrawWaveView();
         createHandler();
-        listenKeyBorad();
+        listenKeyboard();
 
 
     }

@@ -179,7 +179,7 @@ public class RecordMainFragment extends Fragment {
 		// Clears first so the repeated calls from onResume and onActivityResult don't duplicate
 		// rows. This does not notify the adapter; callers do that.
 		adapter.removeAll();
-		String userId = ((MainActivity) getActivity()).getUserId_2();
+		String userId = ((MainActivity) getActivity()).getCurrentUserId();
 		Cursor cursor = mRecordItemManager.queryAllItemsByUserId(userId);
 		List<RecordItem> list = new ArrayList<RecordItem>();
 		// An empty cursor skips the walk; the cursor is closed either way.

@@ -9,7 +9,7 @@ import java.io.File;
  * creates both folders under external storage.
  */
 public class AppConstant {
-    public static final int MSG_NET_TIMEOU = 10001;
+    public static final int MSG_NET_TIMEOUT = 10001;
     public static final int MSG_NET_ERROR = 10002;
     public static final int SampleRate = 256;
     public static final int SampleRate_new = 615;

@@ -51,8 +51,7 @@ public class BlueToothConnectActivity  extends AppCompatActivity {
     @OnClick(R.id.bluetooth_return_main) void returnMain(){
 
         Intent intent = new Intent();
-        // -1 is Activity.RESULT_OK.
-        setResult(-1,intent);
+        setResult(Activity.RESULT_OK,intent);
         finish();
     }
 

@@ -61,7 +61,7 @@ public class DeviceActivity extends AppCompatActivity {
 
     private DeviceAdapter adapter;
     private Dialog selectDialog;
-    private BTDeviceListAdapter deviceListApapter = null;
+    private BTDeviceListAdapter deviceListAdapter = null;
     private ListView list_select;
     private BluetoothDevice mBluetoothDevice = null;
     private Handler mHandler = null;
@@ -121,7 +121,7 @@ public class DeviceActivity extends AppCompatActivity {
         deviceListView.setAdapter(adapter);
 
         // Must run before any scan, because scanLeDevice posts its timed stop to mHandler.
-        creatHandler();
+        createHandler();
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         mBluetoothAdapter = bluetoothManager.getAdapter();
         user = RegUserManager.getInstance(YNOApplication.getInstance()).getCurrentUser();
@@ -339,7 +339,7 @@ public class DeviceActivity extends AppCompatActivity {
         bindService(bindIntent, mServiceConnection, BIND_AUTO_CREATE);
     }
 
-    private void creatHandler() {
+    private void createHandler() {
         // Bound to the main looper, so delayed runnables run on the UI thread whichever thread
         // posts them.
         mHandler = new Handler(Looper.getMainLooper()) {

@@ -24,11 +24,11 @@ public class DeviceAdapter extends BaseAdapter {
 
 	private final static String TAG = "DeviceAdapter";
 	private Context mContext;
-	private ArrayList<BluetoothDevice> mRecordItem= null; 
+	private ArrayList<BluetoothDevice> mDevices= null; 
 	
 	public DeviceAdapter(Context context){
 		this.mContext = context;
-		mRecordItem = new ArrayList<BluetoothDevice>();
+		mDevices = new ArrayList<BluetoothDevice>();
 
 	}
 
@@ -37,29 +37,29 @@ public class DeviceAdapter extends BaseAdapter {
 	 * This call does not notify; the caller must.
 	 */
 	public void addDevice(BluetoothDevice device){
-		if(! mRecordItem.contains(device))
-			mRecordItem.add(device);
+		if(! mDevices.contains(device))
+			mDevices.add(device);
 	}
 	
 	public void clear(){
-		mRecordItem.clear();
+		mDevices.clear();
 		notifyDataSetChanged();
 	}
 	
 	public void addItems(List<BluetoothDevice> list){
-		mRecordItem.clear();
-		mRecordItem.addAll(list);
+		mDevices.clear();
+		mDevices.addAll(list);
 		notifyDataSetChanged();
 	}
 	
 	@Override
 	public int getCount() {
-		return mRecordItem.size();
+		return mDevices.size();
 	}
 
 	@Override
 	public BluetoothDevice getItem(int position) {
-		return mRecordItem.get(position);
+		return mDevices.get(position);
 	}
 
 	@Override
@@ -78,14 +78,14 @@ public class DeviceAdapter extends BaseAdapter {
 			viewHolder  = (ViewHolder) contentView.getTag();
 		}
 		
-		BluetoothDevice device = mRecordItem.get(position);  
-		String mAddress = device.getAddress();
+		BluetoothDevice device = mDevices.get(position);  
+		String address = device.getAddress();
 		// Example: "00:11:22:33:44:55" becomes "001122334455", and the row shows the name followed
 		// by "4455".
-		mAddress = mAddress.replace(":", "");
-		int length = mAddress.length();
-		mAddress = mAddress.substring(length-4);
-		viewHolder.suffix.setText(device.getName()+mAddress);
+		address = address.replace(":", "");
+		int length = address.length();
+		address = address.substring(length-4);
+		viewHolder.suffix.setText(device.getName()+address);
 
 		return contentView;
 	}

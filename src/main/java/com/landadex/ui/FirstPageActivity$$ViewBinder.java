@@ -28,18 +28,18 @@ public class FirstPageActivity$$ViewBinder<T extends FirstPageActivity> implemen
         target.forgetPassWord();
       }
     });
-    view = finder.findRequiredView(source, R.id.password_switch, "field 'eye' and method 'swit'");
+    view = finder.findRequiredView(source, R.id.password_switch, "field 'eye' and method 'switchPasswordShown'");
     target.eye = finder.castView(view, R.id.password_switch, "field 'eye'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.swit();
+        target.switchPasswordShown();
       }
     });
     view = finder.findRequiredView(source, R.id.password, "field 'pwET'");
     target.pwET = finder.castView(view, R.id.password, "field 'pwET'");
-    view = finder.findRequiredView(source, R.id.mobile_number, "field 'muET'");
-    target.muET = finder.castView(view, R.id.mobile_number, "field 'muET'");
+    view = finder.findRequiredView(source, R.id.mobile_number, "field 'mobileET'");
+    target.mobileET = finder.castView(view, R.id.mobile_number, "field 'mobileET'");
     view = finder.findRequiredView(source, R.id.agreement_private, "field 'textview_agreement_private'");
     target.textview_agreement_private = finder.castView(view, R.id.agreement_private, "field 'textview_agreement_private'");
     view = finder.findRequiredView(source, R.id.text_firstpage_note, "field 'textview_firstpage'");
@@ -76,7 +76,7 @@ public class FirstPageActivity$$ViewBinder<T extends FirstPageActivity> implemen
     target.tv_forget_pw = null;
     target.eye = null;
     target.pwET = null;
-    target.muET = null;
+    target.mobileET = null;
     target.textview_agreement_private = null;
     target.textview_firstpage = null;
     target.ensureButton = null;

@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 import com.landadex.account.RegUser;
 import com.landadex.account.RegUserManager;
 import com.landadex.ecgapp.R;
+import com.landadex.global.AppConstant;
 import com.landadex.global.Fonts;
 import com.landadex.global.SharedPreferencesManager;
 import com.landadex.utils.CommonUtils;
@@ -81,7 +82,7 @@ public class FirstPageActivity extends AppCompatActivity {
     @Bind(R.id.password)
     EditText pwET;
     @Bind(R.id.mobile_number)
-    EditText muET;
+    EditText mobileET;
     @Bind(R.id.agreement_private)
     TextView textview_agreement_private;
     @Bind(R.id.text_firstpage_note)
@@ -171,13 +172,13 @@ public class FirstPageActivity extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 CommonUtils.removeLoadView();
                 switch (msg.what) {
-                    case 2602:
+                    case ForgetPasswordDialog.MSG_GET_NEW_PASSWORD_FAILED:
                         CommonUtils.AlertView(getApplicationContext(), msg.obj.toString());
                         break;
-                    case 10001:
+                    case AppConstant.MSG_NET_TIMEOUT:
                         CommonUtils.AlertView(FirstPageActivity.this, getString(R.string.check_net));
                         break;
-                    case 2601:
+                    case ForgetPasswordDialog.MSG_NEW_PASSWORD:
                         CommonUtils.AlertView(FirstPageActivity.this, msg.obj.toString());
                         break;
                     case 1:
@@ -217,7 +218,6 @@ public class FirstPageActivity extends AppCompatActivity {
             return;
         }
         SharedPreferencesManager.getInstance().edit().putString("agree_privacy", "1").commit();
-        SharedPreferencesManager.getInstance().getString("agree_privacy", "0");
         setRegisterViewInvisible();
     }
 
@@ -228,7 +228,7 @@ public class FirstPageActivity extends AppCompatActivity {
             return;
         }
         SharedPreferences.Editor editor = SharedPreferencesManager.getInstance().edit();
-        editor.putString("last_login_user_name", muET.getText().toString());
+        editor.putString("last_login_user_name", mobileET.getText().toString());
         editor.putString("last_login_user_pw", pwET.getText().toString());
         editor.commit();
         if (checkPhoneNum() && checkPassword()) {
@@ -252,7 +252,7 @@ public class FirstPageActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.password_switch)
-    void swit() {
+    void switchPasswordShown() {
         if (!isShow) {
             pwET.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
@@ -263,16 +263,16 @@ public class FirstPageActivity extends AppCompatActivity {
 
     @OnClick(R.id.login_clear)
     void clear() {
-        muET.setText("");
+        mobileET.setText("");
     }
 
     private boolean checkUp() {
-        boolean b1 = CommonUtils.isEmpty(muET.getText().toString(), this, getString(R.string.login_add_1));
-        boolean b2 = CommonUtils.isEmpty(pwET.getText().toString(), this, getString(R.string.login_add_2));
-        boolean b3 = CommonUtils.phoneNumberAndEmailContraints(muET.getText().toString(), this);
-        boolean b4 = CommonUtils.passWordContraints(pwET.getText().toString(), this);
+        boolean phoneNotEmpty = CommonUtils.isEmpty(mobileET.getText().toString(), this, getString(R.string.login_add_1));
+        boolean passwordNotEmpty = CommonUtils.isEmpty(pwET.getText().toString(), this, getString(R.string.login_add_2));
+        boolean phoneValid = CommonUtils.phoneNumberAndEmailContraints(mobileET.getText().toString(), this);
+        boolean passwordValid = CommonUtils.passWordContraints(pwET.getText().toString(), this);
 
-        return b1 && b2 && b3 && b4;
+        return phoneNotEmpty && passwordNotEmpty && phoneValid && passwordValid;
     }
 
     private void checkPermission() {
@@ -283,13 +283,13 @@ public class FirstPageActivity extends AppCompatActivity {
         rum = RegUserManager.getInstance(this);
         String userName = SharedPreferencesManager.getInstance().getString("last_login_user_name", "");
         if (!"".equals(userName)) {
-            muET.setText(userName);
+            mobileET.setText(userName);
         }
         String userPw = SharedPreferencesManager.getInstance().getString("last_login_user_pw", "");
         if (!"".equals(userPw)) {
             pwET.setText(userPw);
         }
-        if (!CommonUtils.isEmpty(muET.getText().toString())
+        if (!CommonUtils.isEmpty(mobileET.getText().toString())
                 && !CommonUtils.isEmpty(pwET.getText().toString())) {
             if (auto_login) {
                 login();
@@ -351,7 +351,7 @@ public class FirstPageActivity extends AppCompatActivity {
 
     private void loginIn() {
         CommonUtils.addLoadView(this);
-        AndroidNetworking.post(LoginURL).addBodyParameter("phoneNumber", muET.getText().toString())
+        AndroidNetworking.post(LoginURL).addBodyParameter("phoneNumber", mobileET.getText().toString())
                 .addBodyParameter("password", pwET.getText().toString()).addBodyParameter("platform", "4")
                 .setPriority(Priority.MEDIUM)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
@@ -379,8 +379,7 @@ public class FirstPageActivity extends AppCompatActivity {
         try {
             if (jsonObject.getInt("flag") == 0) {
                 String result = jsonObject.getString("result");
-                RegUser user = new RegUser();
-                user = new Gson().fromJson(result, RegUser.class);
+                RegUser user = new Gson().fromJson(result, RegUser.class);
                 //获取数据库的user，没有则为null
                 RegUser own = rum.getUserByUserId(user.getUserId());
                 if (own != null) {
@@ -548,17 +547,17 @@ public class FirstPageActivity extends AppCompatActivity {
 
     private boolean checkPhoneNum() {
 
-        return !muET.getText().toString().equals("");
+        return !mobileET.getText().toString().equals("");
     }
 
     private List<EditText> editTextList() {
         List<EditText> editTextArrayList = new ArrayList<EditText>();
         editTextArrayList.add(pwET);
-        editTextArrayList.add(muET);
+        editTextArrayList.add(mobileET);
         return editTextArrayList;
     }
 
-    private void listenKeyBorad(final View decorView) {
+    private void listenKeyboard(final View decorView) {
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {

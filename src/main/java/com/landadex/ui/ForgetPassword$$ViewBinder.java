@@ -16,8 +16,8 @@ public class ForgetPassword$$ViewBinder<T extends com.landadex.ui.ForgetPassword
     target.scrollView = finder.castView(view, R.id.ScrollView, "field 'scrollView'");
     view = finder.findRequiredView(source, R.id.fp_contact, "field 'et_forget_pw_important_contact_phone'");
     target.et_forget_pw_important_contact_phone = finder.castView(view, R.id.fp_contact, "field 'et_forget_pw_important_contact_phone'");
-    view = finder.findRequiredView(source, R.id.password_1, "field 'passwrod1'");
-    target.passwrod1 = finder.castView(view, R.id.password_1, "field 'passwrod1'");
+    view = finder.findRequiredView(source, R.id.password_1, "field 'password1'");
+    target.password1 = finder.castView(view, R.id.password_1, "field 'password1'");
     view = finder.findRequiredView(source, R.id.password_2, "field 'password2'");
     target.password2 = finder.castView(view, R.id.password_2, "field 'password2'");
     view = finder.findRequiredView(source, R.id.fp_ensure, "field 'ensureButton' and method 'ensure'");
@@ -39,7 +39,7 @@ public class ForgetPassword$$ViewBinder<T extends com.landadex.ui.ForgetPassword
     target.et_forget_pw_phone = null;
     target.scrollView = null;
     target.et_forget_pw_important_contact_phone = null;
-    target.passwrod1 = null;
+    target.password1 = null;
     target.password2 = null;
     target.ensureButton = null;
   }

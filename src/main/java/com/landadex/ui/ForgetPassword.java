@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class ForgetPassword extends Activity {
 
-    private static final String TAG = ForgetPasswordDialog.class.getSimpleName();
+    private static final String TAG = ForgetPassword.class.getSimpleName();
 
     @Bind(R.id.fp_mobile)
     EditText et_forget_pw_phone;
@@ -53,7 +53,7 @@ public class ForgetPassword extends Activity {
     EditText et_forget_pw_important_contact_phone;
 
     @Bind(R.id.password_1)
-    EditText passwrod1;
+    EditText password1;
     @Bind(R.id.password_2)
     EditText password2;
     @Bind(R.id.fp_ensure)
@@ -85,7 +85,7 @@ public class ForgetPassword extends Activity {
 
     }
 
-    private void listenKeyBorad() {
+    private void listenKeyboard() {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -192,7 +192,7 @@ public class ForgetPassword extends Activity {
 
 
     private boolean passwordEqual(){
-        if(!(CommonUtils.removeSpace(passwrod1.getText().toString()).equals(CommonUtils.removeSpace(password2.getText().toString())))){
+        if(!(CommonUtils.removeSpace(password1.getText().toString()).equals(CommonUtils.removeSpace(password2.getText().toString())))){
             CommonUtils.AlertView(ForgetPassword.this, getString(R.string.please_input_same_password));
             return false;
         }
@@ -213,12 +213,12 @@ public class ForgetPassword extends Activity {
         boolean contactNotEmpty = CommonUtils.isEmpty(et_forget_pw_important_contact_phone.getText().toString(), this,
                 getString(R.string.register_full_label_hint_7));
 
-        boolean password1NotEmpty = CommonUtils.isEmpty(passwrod1.getText().toString(), this, getString(R.string.login_add_4));
+        boolean password1NotEmpty = CommonUtils.isEmpty(password1.getText().toString(), this, getString(R.string.login_add_4));
         boolean password2NotEmpty = CommonUtils.isEmpty(password2.getText().toString(), this, getString(R.string.login_add_5));
 
         boolean phoneValid = CommonUtils.phoneNumberAndEmailContraints(et_forget_pw_phone.getText().toString(), this);
         boolean contactValid = CommonUtils.emergencyPhoneNumber(et_forget_pw_important_contact_phone.getText().toString(), this);
-        boolean password1Valid = CommonUtils.passWordContraints(passwrod1.getText().toString(), this);
+        boolean password1Valid = CommonUtils.passWordContraints(password1.getText().toString(), this);
         boolean password2Valid = CommonUtils.passWordContraints(password2.getText().toString(), this);
 
         return phoneNotEmpty && contactNotEmpty && password1NotEmpty && password2NotEmpty && phoneValid

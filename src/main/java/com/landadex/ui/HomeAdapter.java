@@ -59,7 +59,7 @@ public class HomeAdapter extends BaseAdapter {
     private List<View> views;
     private List<WebView> webViews;
     private boolean isInit;
-    private int ScrollStatue = -1;
+    private int scrollStatus = -1;
 
     private Handler mHandler;
 
@@ -93,9 +93,9 @@ public class HomeAdapter extends BaseAdapter {
             RegUser regUser = originUsers.get(i);
             // Users are matched to the current user by id. A match is moved to index 0, so the
             // list order is the one click() relies on.
-            RegUser regUser1 = RegUserManager.getInstance(YNOApplication.getInstance()).getCurrentUser();
+            RegUser currentUser = RegUserManager.getInstance(YNOApplication.getInstance()).getCurrentUser();
             if (getItemSize(recordItemManager, regUser) > 0) {
-                if (regUser.getUserId().equals(regUser1.getUserId())) {
+                if (regUser.getUserId().equals(currentUser.getUserId())) {
                     users.add(0, regUser);
                 } else {
                     users.add(regUser);
@@ -108,9 +108,9 @@ public class HomeAdapter extends BaseAdapter {
     /**
      * Replaces the whole list rather than appending to it.
      */
-    public void addItems(List<HomeItem> a) {
+    public void addItems(List<HomeItem> items) {
         mRecordItem.clear();
-        mRecordItem.addAll(a);
+        mRecordItem.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -120,13 +120,13 @@ public class HomeAdapter extends BaseAdapter {
     }
 
     @Override
-    public HomeItem getItem(int arg0) {
-        return mRecordItem.get(arg0);
+    public HomeItem getItem(int position) {
+        return mRecordItem.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
 
@@ -178,20 +178,19 @@ public class HomeAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        if (arg1 == null) {
+        if (convertView == null) {
             view = View.inflate(mContext, R.layout.home_item, null);
-            // The constructor puts the holder in the view's tag, so the local reference isn't
-            // needed.
-            ViewHolder viewHolder = new ViewHolder(view);
+            // The constructor puts the holder in the view's tag.
+            new ViewHolder(view);
         } else {
-            view = arg1;
+            view = convertView;
         }
         final ViewHolder holder = (ViewHolder) view.getTag();
-        final HomeItem ri = getItem(arg0);
+        final HomeItem ri = getItem(position);
         // Reset on every bind, because a recycled row would otherwise report its old position.
-        holder.history.setTag(String.valueOf(arg0));
+        holder.history.setTag(String.valueOf(position));
         holder.name.setText(ri.getName());
         holder.age.setText(ri.getAge() + mContext.getString(R.string.user_age_unit));
 
@@ -208,23 +207,23 @@ public class HomeAdapter extends BaseAdapter {
                 int width = holder.imageView.getWidth();
                 Log.e("xxxxx", String.valueOf(holder.imageView.getWidth()));
                 // True only when the scroll moved right.
-                boolean oritation = x - oldx > 0 ? true : false;
+                boolean toRight = x - oldx > 0;
                 int part = holder.imageView.getWidth() / 12;
                 int currentSpace = scrollView.getScrollX();
                 // Nothing happens at the left edge.
-                if ((int) (currentSpace) == 0) return;
-                Log.e("bear_x", String.valueOf((int) (currentSpace / (part))));
+                if (currentSpace == 0) return;
+                Log.e("bear_x", String.valueOf(currentSpace / part));
                 int wid = scrollView.getWidth();
                 // Load the next images when scrolled right close to the end
-                if (oritation) {
+                if (toRight) {
                     // wid + currentSpace is the right edge of the visible area. Loading starts
                     // within 100 px of the strip's end. Example: strip 3000, viewport 1080, scroll
                     // 1850 gives 1080 + 1850 + 100 = 3030 ≥ 3000, so a batch loads.
                     if (width <= wid + currentSpace + 100) {
-                        if (oritation) {
+                        if (toRight) {
                             Log.e("bear_in", "load");
                             if (!loading) {
-                                loadAfter(holder.initNumber, ri.getItem().getUserId(), ri.getItem().getTimeStamp(), oritation, iv);
+                                loadAfter(holder.initNumber, ri.getItem().getUserId(), ri.getItem().getTimeStamp(), toRight, iv);
                                 holder.initNumber = holder.initNumber + 11;
                                 loading = true;
                                 // A Handler on the UI thread's looper, so the flag resets on the
@@ -258,7 +257,7 @@ public class HomeAdapter extends BaseAdapter {
             Log.d("holyshit", ri.getWaveImagePath());
         } else {
             Log.d("holyshit", "yes_exist");
-            Log.d("holyshit", String.valueOf(arg0));
+            Log.d("holyshit", String.valueOf(position));
         }
 
 
@@ -286,7 +285,7 @@ public class HomeAdapter extends BaseAdapter {
      * Builds the next batch of images from <basePath>/<userId>/<timestamp>/tmp, starting at
      * imageIndex.
      */
-    private void loadAfter(int imageIndex, String userId, String timestamp, boolean orentation, LinearLayout imageView) {
+    private void loadAfter(int imageIndex, String userId, String timestamp, boolean toRight, LinearLayout imageView) {
         List<ImageView> imageViews = new ArrayList<ImageView>();
         String path = basePath + "/" + userId + "/" + timestamp + "/tmp";
         File file = new File(path);
@@ -307,7 +306,7 @@ public class HomeAdapter extends BaseAdapter {
             }
         }
         // Images are appended only for rightward scrolls. A false orientation adds nothing.
-        if (orentation) {
+        if (toRight) {
             for (int i = 0; i < imageViews.size(); i++) {
                 ImageView imageView1 = imageViews.get(i);
                 imageView.addView(imageView1, imageView.getChildCount());
@@ -315,8 +314,8 @@ public class HomeAdapter extends BaseAdapter {
         }
     }
 
-    private void ScrollChangeData(int imageIndex, String userId, String timestamp, boolean orentation, LinearLayout imageView) {
-        if (orentation) {
+    private void scrollChangeData(int imageIndex, String userId, String timestamp, boolean toRight, LinearLayout imageView) {
+        if (toRight) {
             imageIndex = imageIndex + 3;
             imageView.removeViewAt(0);
             views.remove(0);
@@ -343,7 +342,7 @@ public class HomeAdapter extends BaseAdapter {
                     LinearLayout.LayoutParams.MATCH_PARENT
             ));
             Log.e("bear_xx", String.valueOf(i));
-            if (orentation) {
+            if (toRight) {
                 imageView.addView(imageView1, 4);
                 views.add(4, imageView1);
             } else {

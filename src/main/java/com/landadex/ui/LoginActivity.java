@@ -140,13 +140,13 @@ public class LoginActivity extends Activity {
 							LoginActivity.this,
 							getString(R.string.login_failed)+"\ufffd\ufffd" + msg.obj.toString());
 					break;
-				case 2601:
+				case ForgetPasswordDialog.MSG_NEW_PASSWORD:
 					showNewPWDialog(msg.obj.toString());
 					break;
-				case 2602:
+				case ForgetPasswordDialog.MSG_GET_NEW_PASSWORD_FAILED:
 					ToastTool.showToast(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_LONG);
 					break;
-				case 10001:
+				case AppConstant.MSG_NET_TIMEOUT:
 					DialogUtils.netTimeoutDialog(
 							LoginActivity.this,
 							getString(R.string.login_failed)+","
@@ -257,9 +257,8 @@ public class LoginActivity extends Activity {
 				                if(flag==0)//登录成功
 									{
 									String re = jsonObject.getString("result");
-									RegUser user = new RegUser();
 				                    Gson gson = new Gson();
-				                    user = gson.fromJson(re, RegUser.class);
+				                    RegUser user = gson.fromJson(re, RegUser.class);
 				                    
 				                    RegUser currentUser = rum.getUserByUserId(user.getUserId());
 				                    if (currentUser != null) {//如果在本地，则更新profile
@@ -309,7 +308,7 @@ public class LoginActivity extends Activity {
 								}
 							} else {
 								if(mHandler != null){
-									mHandler.sendEmptyMessage(10001);
+									mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
 				   				}
 								Log.d(TAG,
 										"Error Response: "
@@ -318,22 +317,22 @@ public class LoginActivity extends Activity {
 							}
 						} catch (ConnectTimeoutException e) {
 							if(mHandler != null){
-								mHandler.sendEmptyMessage(10001);
+								mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
 			   				}
 							e.printStackTrace();
 						} catch (SocketTimeoutException e) {
 							if(mHandler != null){
-								mHandler.sendEmptyMessage(10001);
+								mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
 			   				}
 							e.printStackTrace();
 						} catch (ClientProtocolException e) {
 										if(mHandler != null){
-											mHandler.sendEmptyMessage(10001);
+											mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
 						   				}
 							e.printStackTrace();
 						} catch (IOException e) {
 										if(mHandler != null){
-											mHandler.sendEmptyMessage(10001);
+											mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
 						   				}
 							e.printStackTrace();
 						} catch (Exception e) {

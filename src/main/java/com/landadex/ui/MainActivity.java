@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
     private RecordItem shareItem;
     private RecordItem detailItem;
     private WaveAssistant assistant;
-    private boolean whichOne;
+    private boolean pickDeviceAfterBluetooth;
 
     private BluetoothLeService bleService;
     private Handler connectHandler;
@@ -149,8 +149,8 @@ public class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Bluetooth is on and the user goes on to pick the sensor; a picked one is connected in
         // onResume.
-        if (requestCode == REQUEST_BLUETOOTH && resultCode == RESULT_OK && whichOne) {
-            whichOne = false;
+        if (requestCode == REQUEST_BLUETOOTH && resultCode == RESULT_OK && pickDeviceAfterBluetooth) {
+            pickDeviceAfterBluetooth = false;
             startActivityForResult(new Intent(this, DeviceActivity.class), REQUEST_DEVICE);
         }
     }
@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
         return currentName;
     }
 
-    public String getUserId_2() {
+    public String getCurrentUserId() {
         return currentUserId;
     }
 
@@ -363,11 +363,11 @@ public class MainActivity extends Activity {
     }
 
     /** Whether the next Bluetooth screen's OK leads on to picking the sensor. */
-    public void setWhichOne(boolean pickDevice) {
-        whichOne = pickDevice;
+    public void setPickDeviceAfterBluetooth(boolean pickDevice) {
+        pickDeviceAfterBluetooth = pickDevice;
     }
 
-    public void presentBloothActivity(boolean open) {
+    public void presentBluetoothActivity(boolean open) {
         Intent intent = new Intent(this, BlueToothConnectActivity.class);
         intent.putExtra("open", open);
         startActivityForResult(intent, REQUEST_BLUETOOTH);

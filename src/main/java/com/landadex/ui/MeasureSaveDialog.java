@@ -41,9 +41,9 @@ public class MeasureSaveDialog {
 	private Context mContext;
 	private View view;
 	private MainActivity mainActivity;
-	private ImageView returnTv;
-	private TextView returnIv;
-	private TextView delteTv;
+	private ImageView returnIv;
+	private TextView returnTv;
+	private TextView deleteTv;
 	private boolean hide;
 
     private void buttonOK() {
@@ -98,20 +98,11 @@ public class MeasureSaveDialog {
 		alert.setText(CommonUtils.getDate(recordItem.getTimeStamp()));
 		
 		//配置三种返回
-		returnTv = (ImageView) view.findViewById(R.id.dialog_return);
-		returnIv = (TextView) view.findViewById(R.id.dialog_returnn);
-		delteTv = (TextView) view.findViewById(R.id.dialog_delete);
+		returnIv = (ImageView) view.findViewById(R.id.dialog_return);
+		returnTv = (TextView) view.findViewById(R.id.dialog_returnn);
+		deleteTv = (TextView) view.findViewById(R.id.dialog_delete);
 
 		if(mBack){
-			returnIv.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					dialog.dismiss();
-					mainActivity.backToMainFragment(0);
-				}
-			});
-			returnTv.setVisibility(View.GONE);
-		}else{
 			returnTv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -120,6 +111,15 @@ public class MeasureSaveDialog {
 				}
 			});
 			returnIv.setVisibility(View.GONE);
+		}else{
+			returnIv.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dialog.dismiss();
+					mainActivity.backToMainFragment(0);
+				}
+			});
+			returnTv.setVisibility(View.GONE);
 		}
 
 		if(feedback){//已经反馈了
@@ -131,9 +131,9 @@ public class MeasureSaveDialog {
 			title.setVisibility(View.GONE);
 			imageView.setVisibility(View.GONE);
 			alert.setVisibility(View.GONE);
-			delteTv.setVisibility(View.GONE);
+			deleteTv.setVisibility(View.GONE);
 		}
-		delteTv.setOnClickListener(new View.OnClickListener() {
+		deleteTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -188,8 +188,7 @@ public class MeasureSaveDialog {
 
 		RegUserManager rum = RegUserManager.getInstance(YNOApplication
 				.getInstance());
-		RegUser user = new RegUser();
-		user = rum.getCurrentUser();
+		RegUser user = rum.getCurrentUser();
 
 		AndroidNetworking.post(URL).addBodyParameter("token", user.getToken()).addBodyParameter("userId", user.getUserId())
 				.addBodyParameter("detectTime", recordItem.getTimeStamp())

@@ -24,6 +24,7 @@ import com.landadex.account.RecordItemManager;
 import com.landadex.account.RegUser;
 import com.landadex.account.RegUserManager;
 import com.landadex.ecgapp.R;
+import com.landadex.global.AppConstant;
 import com.landadex.global.Fonts;
 import com.landadex.utils.DialogUtils;
 import com.landadex.utils.HttpTools;
@@ -201,7 +202,7 @@ public class MultiRecordActivity extends Activity {
                         break;
                     // Posted for no network, a non-200 status, timeouts and any exception during
                     // the request.
-                    case 10001:
+                    case AppConstant.MSG_NET_TIMEOUT:
                         DialogUtils.netTimeoutDialog(MultiRecordActivity.this,
                                 getString(R.string.feedback_send_failed));
                         break;
@@ -322,33 +323,33 @@ public class MultiRecordActivity extends Activity {
                             }
                         } else {
                             if (mHandler != null) {
-                                mHandler.sendEmptyMessage(10001);
+                                mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
                             }
                             Log.d(TAG, "Error Response: " + httpResponse.getStatusLine().toString());
                         }
                     } catch (ConnectTimeoutException e) {
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
                         }
                         e.printStackTrace();
                     } catch (SocketTimeoutException e) {
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
                         }
                         e.printStackTrace();
                     } catch (ClientProtocolException e) {
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
                         }
                         e.printStackTrace();
                     } catch (IOException e) {
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
                         }
                         e.printStackTrace();
                     } catch (Exception e) {
                         if (mHandler != null) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
                         }
                         e.printStackTrace();
                     }
@@ -357,7 +358,7 @@ public class MultiRecordActivity extends Activity {
         } else {
             // Without a network no thread starts, and the failure dialog shows at once.
             if (mHandler != null) {
-                mHandler.sendEmptyMessage(10001);
+                mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
             }
         }
     }

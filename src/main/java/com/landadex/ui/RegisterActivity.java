@@ -36,6 +36,7 @@ import com.landadex.fragments.RegisterAboutAgreementFragment;
 import com.landadex.fragments.RegisterAboutPrivateFragment;
 import com.landadex.fragments.RegisterFragment1;
 import com.landadex.fragments.RegisterFragment2;
+import com.landadex.global.AppConstant;
 import com.landadex.global.Fonts;
 import com.landadex.utils.CommonUtils;
 import com.landadex.utils.FileUtil;
@@ -120,7 +121,7 @@ public class RegisterActivity extends Activity {
 	
 
 	/**
-	 * Handled by mHandler. 10001 (timeout) and 10002 (other network or HTTP failure) are also
+	 * Handled by mHandler. MSG_NET_TIMEOUT and MSG_NET_ERROR (other network or HTTP failure) are also
 	 * sent, and both show the same alert.
 	 */
 	private static final int MSG_REG_SUCCESS = 2501;
@@ -179,11 +180,11 @@ public class RegisterActivity extends Activity {
 				}
 				CommonUtils.removeLoadView();
 				switch (msg.what) {
-					case 10002:
+					case AppConstant.MSG_NET_ERROR:
 						CommonUtils.AlertView(RegisterActivity.this,
 								getString(R.string.net_error_register_failed));
 						break;
-					case 10001:
+					case AppConstant.MSG_NET_TIMEOUT:
 						CommonUtils.AlertView(RegisterActivity.this,
 						getString(R.string.net_error_register_failed));
 						break;
@@ -226,8 +227,6 @@ public class RegisterActivity extends Activity {
 			startActivity(new Intent(this,FirstPageActivity.class));
 			finish();
 		}else {
-			RegisterFragment1 registerFragment1=(RegisterFragment1) fragments[0];
-			fragmentManager.beginTransaction();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			// Pre-decrement: from index 1 this shows fragments[0] and leaves the index at 0.
 			fragmentTransaction.replace(R.id.reg_fragment, fragments[--currFragmentIndex]);
@@ -607,8 +606,8 @@ public class RegisterActivity extends Activity {
 					{
 						httpPost.setEntity(new UrlEncodedFormEntity(nvps,
 								HTTP.UTF_8));
-						// 2 s to connect and 2 s of read inactivity. A timeout sends 10001; other
-						// failures send 10002.
+						// 2 s to connect and 2 s of read inactivity. A timeout sends MSG_NET_TIMEOUT;
+						// other failures send MSG_NET_ERROR.
 						httpClient.getParams().setParameter(
 								CoreConnectionPNames.CONNECTION_TIMEOUT, 2000);
 						httpClient.getParams().setParameter(
@@ -631,8 +630,7 @@ public class RegisterActivity extends Activity {
 								String result = jsonObject.getString("result");
 								Log.d(TAG, result);
 
-								RegUser regUser1 = new RegUser();
-								regUser1 = new Gson().fromJson(
+								RegUser regUser1 = new Gson().fromJson(
 										result, RegUser.class);
 
 								regUser1.setLocalFace(regUser.getLocalFace());
@@ -664,7 +662,7 @@ public class RegisterActivity extends Activity {
 						} else {
 							if (mHandler!=null)
 							{
-								mHandler.sendEmptyMessage(10002);
+								mHandler.sendEmptyMessage(AppConstant.MSG_NET_ERROR);
 							}
 							Log.d(
 									TAG,
@@ -675,14 +673,14 @@ public class RegisterActivity extends Activity {
 					{
 						if (mHandler!=null)
 						{
-							mHandler.sendEmptyMessage(10001);
+							mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
 						}
 						e.printStackTrace();
 					}catch (SocketTimeoutException e)
 					{
 						if (mHandler!=null)
 						{
-							mHandler.sendEmptyMessage(10001);
+							mHandler.sendEmptyMessage(AppConstant.MSG_NET_TIMEOUT);
 						}
 						e.printStackTrace();
 					}
@@ -690,7 +688,7 @@ public class RegisterActivity extends Activity {
 					{
 						if (mHandler!=null)
 						{
-							mHandler.sendEmptyMessage(10002);
+							mHandler.sendEmptyMessage(AppConstant.MSG_NET_ERROR);
 						}
 						e.printStackTrace();
 					}
@@ -698,14 +696,14 @@ public class RegisterActivity extends Activity {
 					{
 						if (mHandler!=null)
 						{
-							mHandler.sendEmptyMessage(10002);
+							mHandler.sendEmptyMessage(AppConstant.MSG_NET_ERROR);
 						}
 						e.printStackTrace();
 					}
 					catch (Exception e) {
 						if (mHandler!=null)
 						{
-							mHandler.sendEmptyMessage(10002);
+							mHandler.sendEmptyMessage(AppConstant.MSG_NET_ERROR);
 						}
 						e.printStackTrace();
 					}

@@ -51,24 +51,24 @@ public class ReportAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LayoutInflater mInflater = LayoutInflater.from(mContext);
-		View release = convertView;
+		View view = convertView;
 
-		if (release == null) {
-			release = mInflater.inflate(R.layout.report_item, null);
+		if (view == null) {
+			view = mInflater.inflate(R.layout.report_item, null);
 		}
 		ReportItem item = this.getItem(position);
-	    TextView tvFeedbackTime = (TextView)release.findViewById(R.id.tv_feedback_time);
+	    TextView tvFeedbackTime = (TextView)view.findViewById(R.id.tv_feedback_time);
 	    tvFeedbackTime.setText(item.detectTime);
 	    
-	    TextView tvFeedbackHR = (TextView)release.findViewById(R.id.tv_feedback_rate);
+	    TextView tvFeedbackHR = (TextView)view.findViewById(R.id.tv_feedback_rate);
 	    tvFeedbackHR.setText(item.heartRate);
 	    
-	    TextView tvFeedbackTotalTime = (TextView)release.findViewById(R.id.tv_feedback_measure_totaltime);
+	    TextView tvFeedbackTotalTime = (TextView)view.findViewById(R.id.tv_feedback_measure_totaltime);
 	    tvFeedbackTotalTime.setText(item.detectTimeLength + "秒");
 	    
-	    TextView tvFeedbackMethod = (TextView)release.findViewById(R.id.tv_feedback_measure_method);
+	    TextView tvFeedbackMethod = (TextView)view.findViewById(R.id.tv_feedback_measure_method);
 	    tvFeedbackMethod.setText(item.detectMethod + "导联");
 	    
-		return release;
+		return view;
 	}
 }

@@ -93,7 +93,7 @@ public class SplashActivity extends Activity {
 		goToApp();
 	}
 
-	private Runnable gotoFistPage = new Runnable() {
+	private Runnable gotoFirstPage = new Runnable() {
 		public void run() {
 			if(isAutoLogin) {
 				Intent popupIntent = new Intent(SplashActivity.this,
@@ -115,7 +115,7 @@ public class SplashActivity extends Activity {
 		preLogin();
 		getNewVersion();
 		
-		mHandler.postDelayed(gotoFistPage, 3000);
+		mHandler.postDelayed(gotoFirstPage, 3000);
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
 					if (local_version != null) {
 						// check if need to update
 						if (isNeedToUpdate(local_version, version)) {
-							removeCallbacks(gotoFistPage);
+							removeCallbacks(gotoFirstPage);
 							AlertDialog.Builder builder = new AlertDialog.Builder(
 									SplashActivity.this);
 							builder.setTitle(R.string.app_update)
@@ -230,7 +230,7 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// a splash left early opens no screen afterwards
-		mHandler.removeCallbacks(gotoFistPage);
+		mHandler.removeCallbacks(gotoFirstPage);
 		mHandler = null;
 	}
 
@@ -351,9 +351,8 @@ public class SplashActivity extends Activity {
 						JSONObject o = new JSONObject(strResult);
 						if (o.getInt("flag") == 0) {
 							String result = o.getString("result");
-							RegUser regUser = new RegUser();
 							Gson gson = new Gson();
-							regUser = gson.fromJson(result, RegUser.class);
+							RegUser regUser = gson.fromJson(result, RegUser.class);
 
 							RegUser tmp = rum.getUserByUserId(regUser
 									.getUserId());
