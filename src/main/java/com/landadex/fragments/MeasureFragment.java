@@ -1103,7 +1103,7 @@ public class MeasureFragment extends Fragment {
     }
 
     private int finalHR = 0;
-    private int privious = 0;
+    private int previous = 0;
 
     private void updateHR(int hr) {
 
@@ -1114,15 +1114,15 @@ public class MeasureFragment extends Fragment {
 
         // A jump between 175 and 200 in either direction, compared after the +1, is reported as
         // 200, and so is anything from 198 to 202.
-        if (c175and200(privious, hr))
+        if (c175and200(previous, hr))
             hr = 200;
 
         if (hr >= 198 && hr <= 202)
             hr = 200;
 
         finalHR = hr;
-        // privious keeps the adjusted value, so the next call compares against what was shown.
-        privious = finalHR;
+        // previous keeps the adjusted value, so the next call compares against what was shown.
+        previous = finalHR;
 
         Message msg = Message.obtain();
         msg.what = MSG_UPDATE_HR;

@@ -185,10 +185,10 @@ public class MeasureMainFragment extends Fragment {
     private int currLocation = 0;
 
     /**
-     * Unhighlights image id, then highlights var and records it in currLocation. A value outside 1
+     * Unhighlights image id, then highlights location and records it in currLocation. A value outside 1
      * to 4 skips the matching step.
      */
-    private void setPic(int id, int var) {
+    private void setPic(int id, int location) {
         switch (id) {
             case 1:
                 iv_location1
@@ -207,8 +207,8 @@ public class MeasureMainFragment extends Fragment {
                         .setImageResource(R.drawable.location_dr_suggest);
                 break;
         }
-        currLocation = var;
-        switch (var) {
+        currLocation = location;
+        switch (location) {
             case 1:
                 iv_location1
                         .setImageResource(R.drawable.location1_selected);

@@ -108,97 +108,97 @@ public class MeasureResultFragment2$$ViewBinder<T extends MeasureResultFragment2
         target.mh5 = finder.castView(view, R.id.mh_5, "field 'mh5'");
         // measure_1 through measure_8 bind only methods, no fields. They map to symptom indexes 0
         // through 7 in the fragment.
-        view = finder.findRequiredView(source, R.id.measure_1, "method 'emoji1Click'");
+        view = finder.findRequiredView(source, R.id.measure_1, "method 'symptom1Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji1Click();
+                target.symptom1Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_2, "method 'emoji2Click'");
+        view = finder.findRequiredView(source, R.id.measure_2, "method 'symptom2Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji2Click();
+                target.symptom2Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_3, "method 'emoji3Click'");
+        view = finder.findRequiredView(source, R.id.measure_3, "method 'symptom3Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji3Click();
+                target.symptom3Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_4, "method 'emoji4Click'");
+        view = finder.findRequiredView(source, R.id.measure_4, "method 'symptom4Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji4Click();
+                target.symptom4Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_5, "method 'emoji5Click'");
+        view = finder.findRequiredView(source, R.id.measure_5, "method 'symptom5Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji5Click();
+                target.symptom5Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_6, "method 'emoji6Click'");
+        view = finder.findRequiredView(source, R.id.measure_6, "method 'symptom6Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji6Click();
+                target.symptom6Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_7, "method 'emoji7Click'");
+        view = finder.findRequiredView(source, R.id.measure_7, "method 'symptom7Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji7Click();
+                target.symptom7Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_8, "method 'emoji8Click'");
+        view = finder.findRequiredView(source, R.id.measure_8, "method 'symptom8Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji8Click();
+                target.symptom8Click();
             }
         });
         // measure_11 through measure_51 map to history indexes 0 through 4 through the
-        // emoji...Click1 methods.
-        view = finder.findRequiredView(source, R.id.measure_11, "method 'emoji1Click1'");
+        // status...Click methods.
+        view = finder.findRequiredView(source, R.id.measure_11, "method 'status1Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji1Click1();
+                target.status1Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_21, "method 'emoji2Click1'");
+        view = finder.findRequiredView(source, R.id.measure_21, "method 'status2Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji2Click1();
+                target.status2Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_31, "method 'emoji3Click1'");
+        view = finder.findRequiredView(source, R.id.measure_31, "method 'status3Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji3Click1();
+                target.status3Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_41, "method 'emoji4Click1'");
+        view = finder.findRequiredView(source, R.id.measure_41, "method 'status4Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji4Click1();
+                target.status4Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_51, "method 'emoji5Click1'");
+        view = finder.findRequiredView(source, R.id.measure_51, "method 'status5Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.emoji5Click1();
+                target.status5Click();
             }
         });
     }

@@ -210,67 +210,67 @@ public class MeasureResultFragment2 extends Fragment {
     }
 
     @OnClick(R.id.measure_1)
-    void emoji1Click() {
+    void symptom1Click() {
         clearSymptom(0);
     }
 
     @OnClick(R.id.measure_2)
-    void emoji2Click() {
+    void symptom2Click() {
         clearSymptom(1);
     }
 
     @OnClick(R.id.measure_3)
-    void emoji3Click() {
+    void symptom3Click() {
         clearSymptom(2);
     }
 
     @OnClick(R.id.measure_4)
-    void emoji4Click() {
+    void symptom4Click() {
         clearSymptom(3);
     }
 
     @OnClick(R.id.measure_5)
-    void emoji5Click() {
+    void symptom5Click() {
         clearSymptom(4);
     }
 
     @OnClick(R.id.measure_6)
-    void emoji6Click() {
+    void symptom6Click() {
         clearSymptom(5);
     }
 
     @OnClick(R.id.measure_7)
-    void emoji7Click() {
+    void symptom7Click() {
         clearSymptom(6);
     }
 
     @OnClick(R.id.measure_8)
-    void emoji8Click() {
+    void symptom8Click() {
         clearSymptom(7);
     }
 
     @OnClick(R.id.measure_11)
-    void emoji1Click1() {
+    void status1Click() {
         clearStatus(0);
     }
 
     @OnClick(R.id.measure_21)
-    void emoji2Click1() {
+    void status2Click() {
         clearStatus(1);
     }
 
     @OnClick(R.id.measure_31)
-    void emoji3Click1() {
+    void status3Click() {
         clearStatus(2);
     }
 
     @OnClick(R.id.measure_41)
-    void emoji4Click1() {
+    void status4Click() {
         clearStatus(3);
     }
 
     @OnClick(R.id.measure_51)
-    void emoji5Click1() {
+    void status5Click() {
 
         clearStatus(4);
     }

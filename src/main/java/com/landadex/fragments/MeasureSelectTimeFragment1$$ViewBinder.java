@@ -52,49 +52,49 @@ public class MeasureSelectTimeFragment1$$ViewBinder<T extends MeasureSelectTimeF
     target.tv_location_note = finder.castView(view, R.id.tv_location_note, "field 'tv_location_note'");
     // measure_11 to measure_51 get handlers but no fields. Each one calls clearStatus with index 0
     // to 4, which acts on the labels mh_1 to mh_5.
-    view = finder.findRequiredView(source, R.id.measure_11, "method 'emoji1Click1'");
+    view = finder.findRequiredView(source, R.id.measure_11, "method 'lead1Click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.emoji1Click1();
+          target.lead1Click();
         }
       });
-    view = finder.findRequiredView(source, R.id.measure_21, "method 'emoji2Click1'");
+    view = finder.findRequiredView(source, R.id.measure_21, "method 'lead2Click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.emoji2Click1();
+          target.lead2Click();
         }
       });
-    view = finder.findRequiredView(source, R.id.measure_31, "method 'emoji3Click1'");
+    view = finder.findRequiredView(source, R.id.measure_31, "method 'lead3Click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.emoji3Click1();
+          target.lead3Click();
         }
       });
-    view = finder.findRequiredView(source, R.id.measure_41, "method 'emoji4Click1'");
+    view = finder.findRequiredView(source, R.id.measure_41, "method 'lead4Click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.emoji4Click1();
+          target.lead4Click();
         }
       });
-    view = finder.findRequiredView(source, R.id.measure_51, "method 'emoji5Click1'");
+    view = finder.findRequiredView(source, R.id.measure_51, "method 'lead5Click'");
     view.setOnClickListener(
       new butterknife.internal.DebouncingOnClickListener() {
         @Override public void doClick(
           View p0
         ) {
-          target.emoji5Click1();
+          target.lead5Click();
         }
       });
     // iv_back gets only a handler, which returns to main fragment 1.

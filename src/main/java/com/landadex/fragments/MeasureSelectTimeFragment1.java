@@ -45,27 +45,27 @@ public class MeasureSelectTimeFragment1 extends Fragment {
     TextView tv_location_note;
 
     @OnClick(R.id.measure_11)
-    void emoji1Click1() {
+    void lead1Click() {
         clearStatus(0);
     }
 
     @OnClick(R.id.measure_21)
-    void emoji2Click1() {
+    void lead2Click() {
         clearStatus(1);
     }
 
     @OnClick(R.id.measure_31)
-    void emoji3Click1() {
+    void lead3Click() {
         clearStatus(2);
     }
 
     @OnClick(R.id.measure_41)
-    void emoji4Click1() {
+    void lead4Click() {
         clearStatus(3);
     }
 
     @OnClick(R.id.measure_51)
-    void emoji5Click1() {
+    void lead5Click() {
         clearStatus(4);
     }
 
@@ -89,7 +89,7 @@ public class MeasureSelectTimeFragment1 extends Fragment {
         textView.setTextColor(textColor);
         // Lead position 0 to 4 maps to location code 4 to 8; for example, V4 at position 2 gives
         // 6.
-        int var = pos + 4;
+        int location = pos + 4;
         switch (pos) {
             case 0:
                 df_string = "V2";
@@ -110,7 +110,7 @@ public class MeasureSelectTimeFragment1 extends Fragment {
         // Only pushed to the activity while the lead row is shown, which is never the case for
         // locations 1 to 3.
         if (hidden_view.getVisibility() != View.GONE) {
-            ((MainActivity) getActivity()).setMeasureLocation(var);
+            ((MainActivity) getActivity()).setMeasureLocation(location);
             ((MainActivity) getActivity()).setMeasureLocationString(df_string);
         }
     }
@@ -213,7 +213,7 @@ public class MeasureSelectTimeFragment1 extends Fragment {
 
     }
 
-    private void setPic(int var) {
+    private void setPic(int time) {
     }
 
     private void initView() {

@@ -162,7 +162,7 @@ public class RegisterFragment2 extends Fragment {
     private DatePickerDialog.OnDateSetListener datelistener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker arg0, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             RegisterFragment2.this.year = year;
             // DatePicker months are zero-based, so 0 becomes 1. No zero padding: 5 Jan 2000 shows
             // as 2000/1/5.

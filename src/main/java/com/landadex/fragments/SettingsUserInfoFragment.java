@@ -653,15 +653,15 @@ public class SettingsUserInfoFragment extends Fragment {
 
     private DatePickerDialog.OnDateSetListener datelistener = new DatePickerDialog.OnDateSetListener() {
 
-        //arg1选择的年份, arg2选择的月份(从0开始), arg3选择的日期
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
-            year = arg1;
+        //selectedYear选择的年份, monthOfYear选择的月份(从0开始), dayOfMonth选择的日期
+        public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth) {
+            year = selectedYear;
             // DatePicker months are 0-based; 2 means March and is stored as 3.
-            month = arg2 + 1;
-            day = arg3;
+            month = monthOfYear + 1;
+            day = dayOfMonth;
             // No zero padding and slashes, for example 1990/3/7, unlike the yyyy-MM-dd form from
             // customCalendar().
-            String date = arg1 + "/" + month + "/" + day;
+            String date = selectedYear + "/" + month + "/" + day;
             tv_birthday_value.setText(date);
         }
     };
