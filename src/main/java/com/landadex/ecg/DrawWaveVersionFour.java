@@ -36,10 +36,10 @@ import java.util.List;
  */
 public class DrawWaveVersionFour extends View {
 
-	private static final String TAG = "DrawWaveView";
+	private static final String TAG = "DrawWaveVersionFour";
 	private static Context mContext;
 	private String scale = "";
-	private int scalee;
+	private int scaleMode;
 	private int xx=0;
 	//初始化画笔 
 	public Paint paint = null;//线
@@ -404,7 +404,7 @@ public class DrawWaveVersionFour extends View {
 		clear();
 		
 		for (int i = offset; i < (offset + count); i++) {
-			 updateData2(data[i]);
+			 appendPoint(data[i]);
 		}
 		
 		isUpdate = false;
@@ -417,7 +417,7 @@ public class DrawWaveVersionFour extends View {
 	 * Uses the same stepping as updateData(int) but draws only into cacheBitmap, does not
 	 * invalidate and never calls clears(). Callers check initFlag.
 	 */
-	private void updateData2(int amplitude) {
+	private void appendPoint(int amplitude) {
 		y = translateData2Y(amplitude);
 		x = translatePoint2X(currentPoint);
 		if(currentPoint==0){
@@ -488,7 +488,7 @@ public class DrawWaveVersionFour extends View {
 	
 	public void setShowLegend(boolean flag, int templateMode) {
 		isShowLegend = flag;
-		scalee = templateMode;
+		scaleMode = templateMode;
 	}
 	
 	/**
@@ -510,7 +510,7 @@ public class DrawWaveVersionFour extends View {
 		p[5].y= yInit * 2;
 
 		
-		if (scalee == 1) {
+		if (scaleMode == 1) {
 			p[2].x= xInit + xdistance;
 			p[2].y= 0;
 			p[3].x= xInit + xdistance * 2;
@@ -618,7 +618,7 @@ public class DrawWaveVersionFour extends View {
 			}
 		}
 		// drawScale and drawScalehi reassign every coordinate of p set in the loops above, so the
-		// legend position and scale text come from them. When the legend is shown, scalee decides
+		// legend position and scale text come from them. When the legend is shown, scaleMode decides
 		// over ECG_MOD.
 		drawScale();
 		if (isShowLegend) {

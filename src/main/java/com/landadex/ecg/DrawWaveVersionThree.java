@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DrawWaveVersionThree extends View {
-	private final static String TAG = "DrawWaveView";
+	private final static String TAG = "DrawWaveVersionThree";
 
 	private static Context mContext;
 
@@ -42,7 +42,7 @@ public class DrawWaveVersionThree extends View {
 
 	private RecordItem myitem;
 
-	private int scalee;
+	private int scaleMode;
 
 	private String scale = "";
 
@@ -386,7 +386,7 @@ public class DrawWaveVersionThree extends View {
 		clear();
 		
 		for (int i = startPos;i < startPos+length; i++) {
-			updateData2(dataSet[i]);
+			appendPoint(dataSet[i]);
 		}
 
         isUpdate = false;
@@ -394,7 +394,7 @@ public class DrawWaveVersionThree extends View {
 		invalidate();
 	}
 	
-	private void updateData2(final int data){
+	private void appendPoint(final int data){
 		y = translateData2Y(data);
 		x = translatePoint2X(currentPoint);
 		if (currentPoint == 0) {
@@ -466,7 +466,7 @@ public class DrawWaveVersionThree extends View {
 	
 	public void setShowLegend(boolean show,int scale){
 		isShowLegend = show;
-		scalee = scale;
+		scaleMode = scale;
 	}
 	
 	private void drawScalehi(){
@@ -486,7 +486,7 @@ public class DrawWaveVersionThree extends View {
 		
 		// Scale 1 puts the pulse top at y 0, so its height is some*2 above the baseline. The other
 		// setting gives a height of some, which is half as tall.
-		if(scalee==1){
+		if(scaleMode==1){
 			p[2].x = some+every;
 			p[2].y = 0;
 			

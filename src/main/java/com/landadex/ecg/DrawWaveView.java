@@ -89,7 +89,7 @@ public class DrawWaveView extends View {
 	
 	private SimplePoint points[] = new SimplePoint[6];
 	
-	private int Scalee;
+	private int scaleMode;
 	
 	private boolean isShowNumber = true;
 	
@@ -365,11 +365,11 @@ public class DrawWaveView extends View {
 	    				@Override
 	    				public void run() {
 	    					// still no layout: the sample is dropped, as data before layout is
-	    					if (path != null) updateData2(resultList.get(index));
+	    					if (path != null) appendPoint(resultList.get(index));
 	    				}
 	    			}, 800);
 	            }
-	            else updateData2(resultList.get(i));			
+	            else appendPoint(resultList.get(i));			
     		}
     	}
     }
@@ -408,7 +408,7 @@ public class DrawWaveView extends View {
 		Log.e(TAG, "isUpdate 1");
 		clear();
 		for (int i = offset; i < (offset + count); i++) {
-			updateData2(data[i]);
+			appendPoint(data[i]);
 		}
 		isUpdate = false;
 		Log.e(TAG, "isUpdate 2");
@@ -419,7 +419,7 @@ public class DrawWaveView extends View {
 	 * Same stepping as updateData(int), but without the initFlag check and without clear() at the
 	 * wrap. The committed sweep stays in the cache and the path is not reset.
 	 */
-	private void updateData2(int data) {
+	private void appendPoint(int data) {
 			y = this.translateData2Y(data);
 			x = this.translatePoint2X(currentPoint);
 			Log.d("null", path.toString());
@@ -507,8 +507,8 @@ public class DrawWaveView extends View {
 		this.points[4].y = mmm * 2;
 		this.points[5].x = mmm * 2;
 		this.points[5].y = mmm * 2;
-		// Scalee 1 makes the pulse rise to y = 0; any other value stops it at mmm.
-		if (Scalee == 1) {
+		// scaleMode 1 makes the pulse rise to y = 0; any other value stops it at mmm.
+		if (scaleMode == 1) {
 			this.points[2].x = mmm + minmm;
 			this.points[2].y = 0f;
 			this.points[3].x = mmm + 2 * minmm;
@@ -526,11 +526,11 @@ public class DrawWaveView extends View {
 	/**
 	 * 设置是否显示图例及刻度
 	 * @param isShowLegend
-	 * @param scalee
+	 * @param scaleMode
 	 */
-	public void setShowLegend(boolean isShowLegend, int scalee) {
+	public void setShowLegend(boolean isShowLegend, int scaleMode) {
 		this.isShowLegend = isShowLegend;
-		this.Scalee = scalee;
+		this.scaleMode = scaleMode;
 	}
 	
 	/**

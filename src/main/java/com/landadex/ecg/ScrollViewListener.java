@@ -3,9 +3,9 @@ package com.landadex.ecg;
 public interface ScrollViewListener {
 
     /**
-     * Receives every scroll change of an ObS.
+     * Receives every scroll change of an ObservableScrollView.
      */
-    void onScrollChanged(ObS scrollView,
+    void onScrollChanged(ObservableScrollView scrollView,
                          int x, int y, int oldx, int oldy);
 
 }

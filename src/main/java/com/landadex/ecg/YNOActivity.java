@@ -132,7 +132,7 @@ public class YNOActivity extends Activity
 
 	// data file saving to sdcard
 	private SimpleDateFormat dateFormat;
-	private String currenFileName;
+	private String currentFileName;
 	private String dataDirectory = null;
 
 	private SharedPreferences.Editor shareEditor;
@@ -346,7 +346,7 @@ public class YNOActivity extends Activity
 			public void onClick(View v) {
 				// Stops the device and the countdown. isPress is cleared so the next contact
 				// starts a fresh countdown.
-				mHandler.sendEmptyMessage(MSG_UPDATE_OVERALL_SINGNAL_QUALITY);
+				mHandler.sendEmptyMessage(MSG_UPDATE_OVERALL_SIGNAL_QUALITY);
 				mBluetoothLeService.stop();
 				
 				if (timer != null) {
@@ -403,10 +403,10 @@ public class YNOActivity extends Activity
 		
 		if (dataDirectory != null)
 		{
-			currenFileName = dateFormat.format(new Date()) + ".txt";
+			currentFileName = dateFormat.format(new Date()) + ".txt";
 			
 			try {
-				ostream = new FileOutputStream(dataDirectory + currenFileName);
+				ostream = new FileOutputStream(dataDirectory + currentFileName);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -444,21 +444,21 @@ public class YNOActivity extends Activity
 		et_filename = (EditText) v.findViewById(R.id.et_filename);
 		
 		tv_directory.setText("/sdcard/YNO/");
-		et_filename.setText(currenFileName);
+		et_filename.setText(currentFileName);
 		
 		b.setPositiveButton(R.string.btn_ok, new OnClickListener() {
 			    
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				
-				File oldFile = new File(dataDirectory + currenFileName);
+				File oldFile = new File(dataDirectory + currentFileName);
 				String newFileName = et_filename.getText().toString();
 				
 				if(oldFile.exists()){
 					
 					// A rename happens only when the name was changed; keeping the proposed name
 					// leaves the file as it is.
-					if(!newFileName.equals(currenFileName)){
+					if(!newFileName.equals(currentFileName)){
 						oldFile.renameTo(new File(dataDirectory + newFileName));
 					}
 				} 
@@ -470,7 +470,7 @@ public class YNOActivity extends Activity
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Cancel discards the recording entirely.
-				File f = new File(dataDirectory+currenFileName);
+				File f = new File(dataDirectory+currentFileName);
 				if(f.exists())
 					f.delete();
 			}
@@ -742,7 +742,7 @@ public class YNOActivity extends Activity
 						if (poorSignal == 0)
 						{
 							isPress = false;
-							mHandler.sendEmptyMessage(MSG_UPDATE_OVERALL_SINGNAL_QUALITY);
+							mHandler.sendEmptyMessage(MSG_UPDATE_OVERALL_SIGNAL_QUALITY);
 						}
 					}
 					else
@@ -864,8 +864,8 @@ public class YNOActivity extends Activity
 	private final static int MSG_UPDATE_PRESSING_STATE = 1000;
 	private final static int MSG_UPDATE_BAD_PACKET = 1001;
 	private final static int MSG_UPDATE_STATE = 1002;
-	private final static int MSG_UPDATE_SINGNAL_QUALITY = 1003;
-	private final static int MSG_UPDATE_OVERALL_SINGNAL_QUALITY = 1004;
+	private final static int MSG_UPDATE_SIGNAL_QUALITY = 1003;
+	private final static int MSG_UPDATE_OVERALL_SIGNAL_QUALITY = 1004;
 	private final static int MSG_TIMER_COUNTER = 1008;
 	private final static int MSG_TIMER_COUNTER_CANCEL = 1009;
 	private final static int MSG_TIMER_COUNTER_FINISHED = 1010;
@@ -904,15 +904,15 @@ public class YNOActivity extends Activity
 			case MSG_UPDATE_HR:
 				tv_hr.setText(msg.arg1 + "");
 				break;
-			case MSG_UPDATE_SINGNAL_QUALITY:
+			case MSG_UPDATE_SIGNAL_QUALITY:
 				if (!isStopped)
 				{
 					// Re-posts itself every 4 seconds while isStopped is false, so a single send
 					// starts a repeating loop.
-					mHandler.sendEmptyMessageDelayed(MSG_UPDATE_SINGNAL_QUALITY, 4 * 1000);
+					mHandler.sendEmptyMessageDelayed(MSG_UPDATE_SIGNAL_QUALITY, 4 * 1000);
 				}
 				break;
-			case MSG_UPDATE_OVERALL_SINGNAL_QUALITY:
+			case MSG_UPDATE_OVERALL_SIGNAL_QUALITY:
 				break;
 			case MSG_TIMER_COUNTER_CANCEL:
 				tv_hr.setText("00");

@@ -26,7 +26,7 @@ import com.landadex.account.RecordItemManager;
 import com.landadex.account.RegUser;
 import com.landadex.account.RegUserManager;
 import com.landadex.ecg.DrawWaveVersionFour;
-import com.landadex.ecg.ObS;
+import com.landadex.ecg.ObservableScrollView;
 import com.landadex.ecg.ScrollViewListener;
 import com.landadex.ecgapp.R;
 import com.landadex.global.Fonts;
@@ -544,7 +544,7 @@ public class MeasureResultFragment extends Fragment {
 		initNumber = 12;
 		horizontalScrollView.setScrollViewListener(new ScrollViewListener() {
 			@Override
-			public void onScrollChanged(ObS scrollView, int x,
+			public void onScrollChanged(ObservableScrollView scrollView, int x,
 					int y, int oldx, int oldy) {
 				LinearLayout contentLayout = imageContainer;
 				int contentWidth = imageContainer.getWidth();
@@ -590,7 +590,7 @@ public class MeasureResultFragment extends Fragment {
 	private boolean loading;
 
 	@Bind(R.id.hs_view)
-	ObS horizontalScrollView;
+	ObservableScrollView horizontalScrollView;
 	@Bind(R.id.imageContainer)
 	LinearLayout imageContainer;
 

@@ -30,7 +30,7 @@ import com.landadex.account.RecordItemManager;
 import com.landadex.account.RegUser;
 import com.landadex.account.RegUserManager;
 import com.landadex.ecg.DrawWaveVersionFour;
-import com.landadex.ecg.ObS;
+import com.landadex.ecg.ObservableScrollView;
 import com.landadex.ecg.ScrollViewListener;
 import com.landadex.ecgapp.R;
 import com.landadex.global.Fonts;
@@ -67,7 +67,7 @@ public class MeasureResultFragment2 extends Fragment {
      */
     public static final String basePath = YNOApplication.getInstance().getFilesDir().getAbsolutePath();
     @Bind(R.id.hs_view)
-    ObS horizontalScrollView;
+    ObservableScrollView horizontalScrollView;
     @Bind(R.id.position)
     TextView position;
     @Bind(R.id.mrf_scrollview)
@@ -833,7 +833,7 @@ public class MeasureResultFragment2 extends Fragment {
         initNumber = 12;
         horizontalScrollView.setScrollViewListener(new ScrollViewListener() {
             @Override
-            public void onScrollChanged(ObS scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 View view = imageContainer;
                 int totalWidth = imageContainer.getWidth();
                 boolean forward = true;

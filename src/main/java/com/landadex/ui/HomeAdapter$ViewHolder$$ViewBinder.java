@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.landadex.ecg.ObS;
+import com.landadex.ecg.ObservableScrollView;
 import com.landadex.ecgapp.R;
 
 /**
@@ -38,7 +38,7 @@ public class HomeAdapter$ViewHolder$$ViewBinder<T extends HomeAdapter.ViewHolder
     target.time = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.home_latest_content, "field 'time'"), R.id.home_latest_content, "field 'time'");
     target.container = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.webview_container, "field 'container'"), R.id.webview_container, "field 'container'");
     target.imageView = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.imageContainer, "field 'imageView'"), R.id.imageContainer, "field 'imageView'");
-    target.horizontalScrollView = (ObS) finder.castView((View) finder.findRequiredView(source, R.id.hsv, "field 'horizontalScrollView'"), R.id.hsv, "field 'horizontalScrollView'");
+    target.horizontalScrollView = (ObservableScrollView) finder.castView((View) finder.findRequiredView(source, R.id.hsv, "field 'horizontalScrollView'"), R.id.hsv, "field 'horizontalScrollView'");
     target.waveBackGround = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.wavebackground, "field 'waveBackGround'"), R.id.wavebackground, "field 'waveBackGround'");
   }
 

@@ -26,7 +26,7 @@ import com.landadex.account.RecordItem;
 import com.landadex.account.RecordItemManager;
 import com.landadex.account.RegUser;
 import com.landadex.account.RegUserManager;
-import com.landadex.ecg.ObS;
+import com.landadex.ecg.ObservableScrollView;
 import com.landadex.ecg.ScrollViewListener;
 import com.landadex.ecgapp.R;
 import com.landadex.utils.ImageUtils;
@@ -152,7 +152,7 @@ public class HomeAdapter extends BaseAdapter {
         @Bind(R.id.imageContainer)
         LinearLayout imageView;
         @Bind(R.id.hsv)
-        ObS horizontalScrollView;
+        ObservableScrollView horizontalScrollView;
         @Bind(R.id.wavebackground)
         ImageView waveBackGround;
         /**
@@ -201,7 +201,7 @@ public class HomeAdapter extends BaseAdapter {
         // Replaced on each bind, so the listener always holds the item now shown in this row.
         holder.horizontalScrollView.setScrollViewListener(new ScrollViewListener() {
             @Override
-            public void onScrollChanged(ObS scrollView,
+            public void onScrollChanged(ObservableScrollView scrollView,
                                         int x, int y, int oldx, int oldy) {
                 LinearLayout iv = holder.imageView;
                 int width = holder.imageView.getWidth();

@@ -7,18 +7,18 @@ import android.widget.HorizontalScrollView;
 /**
  * HorizontalScrollView that reports every scroll change to a single listener.
  */
-public class ObS extends HorizontalScrollView {
+public class ObservableScrollView extends HorizontalScrollView {
 	private ScrollViewListener scrollViewListener = null;
 
-	public ObS(Context context) {
+	public ObservableScrollView(Context context) {
 		super(context);
 	}
 
-	public ObS(Context context, AttributeSet attrs, int defStyle) {
+	public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public ObS(Context context, AttributeSet attrs) {
+	public ObservableScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
