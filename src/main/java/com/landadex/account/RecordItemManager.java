@@ -156,21 +156,18 @@ public class RecordItemManager {
     public Cursor queryAllItemsByUserId(String userId) {
         String sql = "select * from " + user_table_name + " where userId=? order by id ASC";
         String[] selectArgs = {userId};
-        Cursor cur = db.rawQuery(sql, selectArgs);
-        return cur;
+        return db.rawQuery(sql, selectArgs);
     }
 
     public Cursor queryAllNeedUploadItemsByUserId(String userId) {
         String sql = "select * from " + user_table_name + " where userId=? and isUploaded=?";
         String[] selectArgs = {userId, "0"};
-        Cursor cur = db.rawQuery(sql, selectArgs);
-        return cur;
+        return db.rawQuery(sql, selectArgs);
     }
 
     public Cursor queryAllItems() {
         String sql = "select * from " + user_table_name;
-        Cursor cur = db.rawQuery(sql, null);
-        return cur;
+        return db.rawQuery(sql, null);
     }
 
     public void closeDB() {

@@ -229,8 +229,7 @@ public class RegUserManager {
 	
 	public Cursor queryAllProfiles(){
 		String sql = "select * from "+user_table_name;
-		Cursor cur = db.rawQuery(sql, null);
-		return cur;
+		return db.rawQuery(sql, null);
 	}
 	
 	public void closeDB() {

@@ -192,11 +192,11 @@ public class DrawWaveVersionFour extends View {
         drawGrid();
 		
         if(YNOApplication.ECG_MOD == 1){
-        	if(!ImageUtils.backgroud("999")){
+        	if(!ImageUtils.backgroundExists("999")){
         		ImageUtils.bitmapBackgroundToImage(cacheBitmap, "999");
         	}
         }else{
-        	if(!ImageUtils.backgroud("1000")){
+        	if(!ImageUtils.backgroundExists("1000")){
         		ImageUtils.bitmapBackgroundToImage(cacheBitmap, "1000");
         	}
         }

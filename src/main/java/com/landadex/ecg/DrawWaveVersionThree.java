@@ -173,13 +173,13 @@ public class DrawWaveVersionThree extends View {
 		paintFS.setTextSize(15f);
 		drawGrid();
 		// The background image is saved under the key "999" or "1000" depending on ECG_MOD. It is
-		// saved only when ImageUtils.backgroud returns false for that key.
+		// saved only when ImageUtils.backgroundExists returns false for that key.
 		if(YNOApplication.ECG_MOD == 1){
-            if (!ImageUtils.backgroud("999")) {
+            if (!ImageUtils.backgroundExists("999")) {
                 ImageUtils.bitmapBackgroundToImage(cacheBitmap, "999");
             }
         }else{
-                if (!ImageUtils.backgroud("1000")) {
+                if (!ImageUtils.backgroundExists("1000")) {
                     ImageUtils.bitmapBackgroundToImage(cacheBitmap, "1000");
                 }
           }

@@ -252,12 +252,12 @@ public class RegisterFragment1 extends Fragment {
 				.getString(R.string.register_file_text_3));
 
 		boolean isPhoneNumberOrEmailPass = CommonUtils
-				.phoneNumberAndEmailContraints(editText_List.get(0).getText()
+				.phoneNumberAndEmailConstraints(editText_List.get(0).getText()
 						.toString(), getActivity());
-		boolean isPassword_pwPass = CommonUtils.passWordContraints(editText_List
+		boolean isPassword_pwPass = CommonUtils.passWordConstraints(editText_List
 				.get(1).getText().toString(), getActivity());
 
-		boolean isPassword_IdCardPass = CommonUtils.passWordContraints(et_login_pw2.getText().toString(), getActivity());
+		boolean isPassword_IdCardPass = CommonUtils.passWordConstraints(et_login_pw2.getText().toString(), getActivity());
 		// Every check runs before the result is combined, and the result is true only when all six
 		// return true.
 		return isEmpty_phoneNum && isEmpty_vCode && isEmpty_providePw

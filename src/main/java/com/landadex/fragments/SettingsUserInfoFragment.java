@@ -439,7 +439,7 @@ public class SettingsUserInfoFragment extends Fragment {
                     // can be turned upright.
                     int degree = FileUtil.readPictureDegree(FileUtil.getHeadPhotoDir() + "user_photo_raw.jpg");
                     Bitmap cutBitmap = BitmapFactory.decodeFile(FileUtil.getHeadPhotoDir() + "user_photo_raw.jpg", options);
-                    cutBitmap = FileUtil.rotaingImageView(degree, cutBitmap);
+                    cutBitmap = FileUtil.rotatingImageView(degree, cutBitmap);
                     FileUtil.saveCutBitmapForCache(getActivity(), cutBitmap);
                     // Cropping starts from the raw file, not the rotated bitmap. The output name
                     // is the user's phone number.
@@ -842,12 +842,12 @@ public class SettingsUserInfoFragment extends Fragment {
             boolean checkRePasswordEmpty = CommonUtils.isEmpty(et_login_pw2.getText().toString(),
                     getActivity(), getString(R.string.setting_please_confirm));
             // 验证旧密码规范
-            boolean checkOriginalPassword = CommonUtils.passWordContraints2(original_password
+            boolean checkOriginalPassword = CommonUtils.passWordConstraints2(original_password
                     .getText().toString(), getActivity());
             // 验证密码规范
-            boolean checkPassword = CommonUtils.passWordContraints(et_login_pw.getText().toString(),getActivity());
+            boolean checkPassword = CommonUtils.passWordConstraints(et_login_pw.getText().toString(),getActivity());
             // 验证确认密码规范
-            boolean checkRePassword = CommonUtils.passWordContraints(et_login_pw2.getText().toString(),getActivity());
+            boolean checkRePassword = CommonUtils.passWordConstraints(et_login_pw2.getText().toString(),getActivity());
 
 
             // With any password field filled, all three password fields must also pass.

@@ -269,8 +269,8 @@ public class FirstPageActivity extends AppCompatActivity {
     private boolean checkUp() {
         boolean phoneNotEmpty = CommonUtils.isEmpty(mobileET.getText().toString(), this, getString(R.string.login_add_1));
         boolean passwordNotEmpty = CommonUtils.isEmpty(pwET.getText().toString(), this, getString(R.string.login_add_2));
-        boolean phoneValid = CommonUtils.phoneNumberAndEmailContraints(mobileET.getText().toString(), this);
-        boolean passwordValid = CommonUtils.passWordContraints(pwET.getText().toString(), this);
+        boolean phoneValid = CommonUtils.phoneNumberAndEmailConstraints(mobileET.getText().toString(), this);
+        boolean passwordValid = CommonUtils.passWordConstraints(pwET.getText().toString(), this);
 
         return phoneNotEmpty && passwordNotEmpty && phoneValid && passwordValid;
     }

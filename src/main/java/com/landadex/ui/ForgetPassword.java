@@ -216,10 +216,10 @@ public class ForgetPassword extends Activity {
         boolean password1NotEmpty = CommonUtils.isEmpty(password1.getText().toString(), this, getString(R.string.login_add_4));
         boolean password2NotEmpty = CommonUtils.isEmpty(password2.getText().toString(), this, getString(R.string.login_add_5));
 
-        boolean phoneValid = CommonUtils.phoneNumberAndEmailContraints(et_forget_pw_phone.getText().toString(), this);
+        boolean phoneValid = CommonUtils.phoneNumberAndEmailConstraints(et_forget_pw_phone.getText().toString(), this);
         boolean contactValid = CommonUtils.emergencyPhoneNumber(et_forget_pw_important_contact_phone.getText().toString(), this);
-        boolean password1Valid = CommonUtils.passWordContraints(password1.getText().toString(), this);
-        boolean password2Valid = CommonUtils.passWordContraints(password2.getText().toString(), this);
+        boolean password1Valid = CommonUtils.passWordConstraints(password1.getText().toString(), this);
+        boolean password2Valid = CommonUtils.passWordConstraints(password2.getText().toString(), this);
 
         return phoneNotEmpty && contactNotEmpty && password1NotEmpty && password2NotEmpty && phoneValid
                 && contactValid && password1Valid && password2Valid && passwordEqual();

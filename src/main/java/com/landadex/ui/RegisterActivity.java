@@ -374,7 +374,7 @@ public class RegisterActivity extends Activity {
 							FileUtil.getHeadPhotoDir() + "user_photo_raw.jpg",
 							options);
 					//矫正图片方向
-					bitmap = FileUtil.rotaingImageView( FileUtil.readPictureDegree(FileUtil.getHeadPhotoDir() + "user_photo_raw.jpg"), bitmap);
+					bitmap = FileUtil.rotatingImageView( FileUtil.readPictureDegree(FileUtil.getHeadPhotoDir() + "user_photo_raw.jpg"), bitmap);
 
 					//保存矫正后的图片、
 					FileUtil.saveCutBitmapForCache(RegisterActivity.this,bitmap);

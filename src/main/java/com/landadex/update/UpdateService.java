@@ -98,7 +98,7 @@ public class UpdateService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -120,23 +120,23 @@ public class UpdateService extends Service {
                         // With isForce 1 the dialog cannot be dismissed, so the only way out is to
                         // install.
                         if (isForce == 1) {
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(UpdateService.this);
-                            builder2.setTitle("软件升级");
-                            builder2.setMessage("安装新版本.");
-                            builder2.setPositiveButton("安装", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(UpdateService.this);
+                            dialogBuilder.setTitle("软件升级");
+                            dialogBuilder.setMessage("安装新版本.");
+                            dialogBuilder.setPositiveButton("安装", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(installIntent);
                                 }
                             });
-                            builder2.setCancelable(false);
-                            AlertDialog dialog2 = builder2.create();
+                            dialogBuilder.setCancelable(false);
+                            AlertDialog alertDialog = dialogBuilder.create();
                             // A service has no activity window, so the dialog is raised as a
                             // system alert window to appear over whatever is on screen.
-                            dialog2.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                            dialog2.setCanceledOnTouchOutside(false);
-                            dialog2.show();
+                            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                            alertDialog.setCanceledOnTouchOutside(false);
+                            alertDialog.show();
                             // Forced installs use the dialog only, so the progress notification is
                             // removed.
                             notificationManager.cancel(notification_id);
@@ -163,14 +163,14 @@ public class UpdateService extends Service {
                         stopSelf();
                         break;
                     case GET_VERSION_SUCCESS:
-                        AlertDialog.Builder builder2 = new AlertDialog.Builder(UpdateService.this);
-                        builder2.setTitle("软件升级");
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(UpdateService.this);
+                        dialogBuilder.setTitle("软件升级");
                         if (isForce == 1) {
-                            builder2.setMessage("发现重要版本更新,请立即更新使用.");
+                            dialogBuilder.setMessage("发现重要版本更新,请立即更新使用.");
                         } else {
-                            builder2.setMessage("发现新版本,建议立即更新使用.");
+                            dialogBuilder.setMessage("发现新版本,建议立即更新使用.");
                         }
-                        builder2.setPositiveButton("更新", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Releases the worker thread that polls selectResult. createFile
                                 // sets updateFile, and createNotification sets contentView,
@@ -184,7 +184,7 @@ public class UpdateService extends Service {
                         // A cancel button exists only for optional updates, so a forced update can
                         // only be accepted.
                         if (isForce == 0) {
-                            builder2.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     selectResult = 2;
                                 }
@@ -192,11 +192,11 @@ public class UpdateService extends Service {
                         }
                         // Not cancelable, so the user must press a button for selectResult to
                         // leave 0.
-                        builder2.setCancelable(false);
-                        AlertDialog dialog2 = builder2.create();
-                        dialog2.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                        dialog2.setCanceledOnTouchOutside(false);
-                        dialog2.show();
+                        dialogBuilder.setCancelable(false);
+                        AlertDialog alertDialog = dialogBuilder.create();
+                        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        alertDialog.setCanceledOnTouchOutside(false);
+                        alertDialog.show();
                         break;
                     default:
                         stopSelf();
@@ -244,12 +244,9 @@ public class UpdateService extends Service {
                         // flag 0 means the check succeeded and the version fields are present. Any
                         // other value carries an error message instead.
                         if (flag == 0) {
-                            String v = jObject.getString("version");
-                            version = v;
-                            String downloadUrl1 = jObject.getString("downloadUrl");
-                            downloadUrl = downloadUrl1;
-                            int isForce1 = jObject.getInt("isForce");
-                            isForce = isForce1;
+                            version = jObject.getString("version");
+                            downloadUrl = jObject.getString("downloadUrl");
+                            isForce = jObject.getInt("isForce");
                             Log.d(TAG, "version: " + version + "  downloadUrl:" + downloadUrl);
                             if (downloadUrl != null && !"".equals(downloadUrl)) {
                                 // The file name is the last path segment: for example

@@ -157,11 +157,11 @@ public class CommonUtils {
         return path;
     }
 
-    // validates height (who == true) or weight input
-    public static boolean DecimalEdit(String text, Context context, boolean who) {
+    // validates height (isHeight true) or weight input
+    public static boolean DecimalEdit(String text, Context context, boolean isHeight) {
         text = removeSpace(text);
         if (!isValid(text)) {
-            AlertView(context, who ? context.getString(R.string.height_1) : context.getString(R.string.weight_1));
+            AlertView(context, isHeight ? context.getString(R.string.height_1) : context.getString(R.string.weight_1));
             return false;
         }
         return true;
@@ -170,15 +170,15 @@ public class CommonUtils {
     /**
      * The name must be 1 to 30 characters after all whitespace is removed.
      */
-    public static boolean realNameConstraint(String reaName, Context context) {
-        reaName = removeSpace(reaName);
+    public static boolean realNameConstraint(String realName, Context context) {
+        realName = removeSpace(realName);
 
-        if (reaName.length() == 0) {
+        if (realName.length() == 0) {
             AlertView(context, context.getString(R.string.alert_real_name_not_null));
             return false;
         }
 
-        if (reaName.length() > 30) {
+        if (realName.length() > 30) {
             AlertView(context, context.getString(R.string.alert_real_name_not_filled));
             return false;
         }
@@ -204,7 +204,7 @@ public class CommonUtils {
      * Input made only of digits is checked as a phone number. Anything else must match the
      * platform email pattern.
      */
-    public static boolean phoneNumberAndEmailContraints(String phoneNumber, Context context) {
+    public static boolean phoneNumberAndEmailConstraints(String phoneNumber, Context context) {
         phoneNumber = removeSpace(phoneNumber);
         boolean isNumber = isAllNumbers(phoneNumber);
         if (!isNumber) {
@@ -221,7 +221,7 @@ public class CommonUtils {
         return true;
     }
 
-    public static boolean phoneNumberConstrints12(String phoneNumber, Context context) {
+    public static boolean phoneNumberConstraints12(String phoneNumber, Context context) {
         phoneNumber = removeSpace(phoneNumber);
         if (!isPhoneValid(phoneNumber)) {
             AlertView(context, context.getString(R.string.alert_phone_number2));
@@ -232,7 +232,7 @@ public class CommonUtils {
         return true;
     }
 
-    public static boolean phoneNumberConstrints(String phoneNumber, Context context) {
+    public static boolean phoneNumberConstraints(String phoneNumber, Context context) {
 
         phoneNumber = removeSpace(phoneNumber);
         if (!isPhoneValid(phoneNumber)) {
@@ -247,7 +247,7 @@ public class CommonUtils {
      * Password length must be 6 to 15 characters after whitespace removal. Both limits use the
      * same message.
      */
-    public static boolean passWordContraints2(String password, Context context) {
+    public static boolean passWordConstraints2(String password, Context context) {
         password = removeSpace(password);
         if (password.length() < 6) {
             AlertView(context, context.getString(R.string.login_add_6));
@@ -262,9 +262,9 @@ public class CommonUtils {
     }
 
     /**
-     * Same 6 to 15 rule as passWordContraints2, with a different message resource.
+     * Same 6 to 15 rule as passWordConstraints2, with a different message resource.
      */
-    public static boolean passWordContraints(String password, Context context) {
+    public static boolean passWordConstraints(String password, Context context) {
         password = removeSpace(password);
         if (password.length() < 6) {
             AlertView(context, context.getString(R.string.alert_password_greater));

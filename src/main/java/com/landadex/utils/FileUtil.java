@@ -61,7 +61,7 @@ public class FileUtil {
         }
     }
 
-    public static Bitmap rotaingImageView(int degree, Bitmap bm) {
+    public static Bitmap rotatingImageView(int degree, Bitmap bm) {
         if (degree == 0 || bm == null) {
             return bm;
         }
@@ -85,6 +85,6 @@ public class FileUtil {
     }
 
     public static Bitmap getProfile(String path) {
-        return ImageUtils.getLoacalBitmap(path);
+        return ImageUtils.getLocalBitmap(path);
     }
 }

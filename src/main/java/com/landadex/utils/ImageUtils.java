@@ -136,7 +136,7 @@ public class ImageUtils {
 		}
 	}
 	
-	public static boolean backgroud(String filePath)
+	public static boolean backgroundExists(String filePath)
 	{
 		File path = YNOApplication.getInstance().getFilesDir();
 		File bgFile = new File(path + "/bg/"+ filePath + ".png");
@@ -214,9 +214,9 @@ public class ImageUtils {
 			Bitmap[] bitmaps = new Bitmap[tmpLength - 1];
 			for (int i = 0; i < tmpLength-1; i++) {
 				final String file = basePath + "/tmp/" + String.valueOf(i+1) + ".png";
-				File file1 = new File(file);
-				if (file1.exists()) {
-					bitmaps[i] = BitmapFactory.decodeFile(file1.getAbsolutePath());
+				File imageFile = new File(file);
+				if (imageFile.exists()) {
+					bitmaps[i] = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 				}
 
 			}
@@ -409,11 +409,11 @@ public class ImageUtils {
 				for (int i = 1; i < 12; i++) {
 					ImageView imageView = new ImageView(context);
 					imageView.setAdjustViewBounds(true);
-					File file1 = new File(filePath + "/" + String.valueOf(i)
+					File imageFile = new File(filePath + "/" + String.valueOf(i)
 							+ ".png");
-					Log.e("wwwwwwww", file1.getName());
+					Log.e("wwwwwwww", imageFile.getName());
 					imageView.setImageBitmap(BitmapFactory
-							.decodeFile(file1.getAbsolutePath()));
+							.decodeFile(imageFile.getAbsolutePath()));
 					LayoutParams params = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 					imageView.setLayoutParams(params);
@@ -424,11 +424,11 @@ public class ImageUtils {
 				for (int i = 1; i < tmpLength; i++) {
 					ImageView imageView = new ImageView(context);
 					imageView.setAdjustViewBounds(true);
-					File file1 = new File(filePath + "/" + String.valueOf(i)
+					File imageFile = new File(filePath + "/" + String.valueOf(i)
 							+ ".png");
-					Log.e("wwwwwwww", file1.getName());
+					Log.e("wwwwwwww", imageFile.getName());
 					imageView.setImageBitmap(BitmapFactory
-							.decodeFile(file1.getAbsolutePath()));
+							.decodeFile(imageFile.getAbsolutePath()));
 					LayoutParams params = new LinearLayout.LayoutParams(
 							LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 					imageView.setLayoutParams(params);
@@ -455,29 +455,29 @@ public class ImageUtils {
 	}
 	
 	public static void webviewLoadImage(String userId, String timestamp,
-			WebView webView1) {
+			WebView webView) {
 		String path = basePath + "/" + userId;
 		String fileName = path + "/" + timestamp + ".png";
 		String fileUrl = "file://" + fileName;
 		String html = "<html><head></head><body> <img src=\"" + fileUrl + "\" height=\"100%\"> </body></html>";
-		webView1.getSettings().setAllowFileAccess(true);
-		webView1.getSettings().setUseWideViewPort(true);
-		webView1.getSettings().setLoadWithOverviewMode(true);
-		webView1.setBackgroundColor(Color.parseColor("#5dac81"));	
-		webView1.loadDataWithBaseURL("", getHtmlData(html), "text/html", "utf-8", "");	
+		webView.getSettings().setAllowFileAccess(true);
+		webView.getSettings().setUseWideViewPort(true);
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.setBackgroundColor(Color.parseColor("#5dac81"));	
+		webView.loadDataWithBaseURL("", getHtmlData(html), "text/html", "utf-8", "");	
 	}
 	
 	public static void setImage( String userId, String timestamp,
 			WebView webView ) {
 		String path = basePath + "/" + userId;
 		mkdirs(path);
-		File file1 = new File( path + "/" + timestamp + ".png");
+		File imageFile = new File( path + "/" + timestamp + ".png");
 		Log.d("DrawBear", path);
 		Bitmap bitmap;
-		if (file1.exists()) 
+		if (imageFile.exists()) 
 		{
 			Log.d("DrawBearWaveView", "inin");
-			bitmap = BitmapFactory.decodeFile(file1.getAbsolutePath());
+			bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 		}
 		Log.d("DrawBearWaveView", "outout");
 	}
@@ -492,7 +492,7 @@ public class ImageUtils {
         String stringPath = Environment.getExternalStorageDirectory() + PATH;
         // Cache location: external storage, then PATH, then the URL's last segment.
         String tempPath = stringPath + getFileName(url);
-        if(null != (bd = getLoacalBitmap(tempPath)))
+        if(null != (bd = getLocalBitmap(tempPath)))
         {
         	iconImageView.setImageBitmap(bd);
         	Log.d("ImageUtils","????");
@@ -625,7 +625,7 @@ public class ImageUtils {
      * @param url
      * @return Bitmap
      */
-    public static Bitmap getLoacalBitmap(String url)
+    public static Bitmap getLocalBitmap(String url)
     {
         // A null path, a missing file and undecodable data all give null. The stream is closed
         // after decoding in every case.
@@ -655,7 +655,7 @@ public class ImageUtils {
     
 
     //待完成的图片剪切
-	public static void clipImagaes(String timestamp, String fileName)
+	public static void clipImages(String timestamp, String fileName)
 	{
 		
 	}
