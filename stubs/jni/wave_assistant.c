@@ -18,8 +18,8 @@ typedef struct {
     float *points;
 } Cache;
 
-static Cache *cache_of(jlong hd) {
-    return (Cache *) (intptr_t) hd;
+static Cache *cache_of(jlong handle) {
+    return (Cache *) (intptr_t) handle;
 }
 
 JNIEXPORT jlong JNICALL Java_com_app_core_WaveAssistant_initCache(JNIEnv *env, jobject self) {
@@ -32,8 +32,8 @@ JNIEXPORT jlong JNICALL Java_com_app_core_WaveAssistant_initCache(JNIEnv *env, j
     return (jlong) (intptr_t) cache;
 }
 
-JNIEXPORT jlong JNICALL Java_com_app_core_WaveAssistant_freeCache(JNIEnv *env, jobject self, jlong hd) {
-    Cache *cache = cache_of(hd);
+JNIEXPORT jlong JNICALL Java_com_app_core_WaveAssistant_freeCache(JNIEnv *env, jobject self, jlong handle) {
+    Cache *cache = cache_of(handle);
     if (cache != NULL) {
         free(cache->points);
         free(cache);
@@ -42,8 +42,8 @@ JNIEXPORT jlong JNICALL Java_com_app_core_WaveAssistant_freeCache(JNIEnv *env, j
 }
 
 /* Sets how many points the trend is taken over and starts the cache afresh; gives the size. */
-JNIEXPORT jlong JNICALL Java_com_app_core_WaveAssistant_setCache(JNIEnv *env, jobject self, jlong hd, jlong size) {
-    Cache *cache = cache_of(hd);
+JNIEXPORT jlong JNICALL Java_com_app_core_WaveAssistant_setCache(JNIEnv *env, jobject self, jlong handle, jlong size) {
+    Cache *cache = cache_of(handle);
     if (cache == NULL) {
         return 0;
     }
@@ -64,8 +64,8 @@ JNIEXPORT jlong JNICALL Java_com_app_core_WaveAssistant_setCache(JNIEnv *env, jo
 }
 
 /* Adds the point to the cache and gives it back less the mean of the cache. */
-JNIEXPORT jfloat JNICALL Java_com_app_core_WaveAssistant_correctWavePoint(JNIEnv *env, jobject self, jlong hd, jfloat point) {
-    Cache *cache = cache_of(hd);
+JNIEXPORT jfloat JNICALL Java_com_app_core_WaveAssistant_correctWavePoint(JNIEnv *env, jobject self, jlong handle, jfloat point) {
+    Cache *cache = cache_of(handle);
     if (cache == NULL) {
         return point;
     }

@@ -8,19 +8,19 @@ public class WaveAssistant {
         System.loadLibrary("waveassistant");
     }
 
-    public long hd = 0;
+    public long handle = 0;
     private int cacheSize = 0;
 
     // consecutive points that drifted too far from the corrected value
     private int offTrack = 0;
 
     public WaveAssistant() {
-        hd = initCache();
+        handle = initCache();
     }
 
     public float calcTrendPt(float point) {
         Log.e("WaveAssistant===>>>", "point_src: " + point + " " + Thread.currentThread().getId());
-        float point_end = correctWavePoint(hd, point);
+        float point_end = correctWavePoint(handle, point);
         if (Math.abs(point_end - point) > 5000) {
             ++offTrack;
         } else {
@@ -29,8 +29,8 @@ public class WaveAssistant {
         // too many outliers in a row: rebuild the native cache
         if (offTrack > 5) {
             offTrack = 0;
-            freeCache(hd);
-            hd = initCache();
+            freeCache(handle);
+            handle = initCache();
             setCacheSize(cacheSize);
         }
         Log.e("WaveAssistant===>>>", "point_end: " + point_end);
@@ -39,19 +39,19 @@ public class WaveAssistant {
 
     public void setCacheSize(int cacheSize) {
         this.cacheSize = cacheSize;
-        setCache(hd, cacheSize);
+        setCache(handle, cacheSize);
     }
 
     private native long initCache();
 
-    private native long freeCache(long hd);
+    private native long freeCache(long handle);
 
-    private native long setCache(long hd, long cacheSize);
+    private native long setCache(long handle, long cacheSize);
 
-    private native float correctWavePoint(long hd, float point);
+    private native float correctWavePoint(long handle, float point);
 
     public void release() {
-        freeCache(hd);
+        freeCache(handle);
     }
 
 }

@@ -45,18 +45,18 @@ public class AppConstant {
      */
     public static String getLocalFaceDir()
     {
-        String advPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/YNO/LocalFace/";
-        File dirfile = new File(advPath);
+        String faceDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/YNO/LocalFace/";
+        File dirfile = new File(faceDir);
         if(!dirfile.exists()){
             dirfile.mkdirs();
         }
-        return advPath;
+        return faceDir;
     }
 
     public static final int WAVE_ROWS = 11;
     public static final int WAVE_COLUMNS = 11;
 
-    public static final String SCREEN_SHORT = "/screenshot/" ;
+    public static final String SCREEN_SHOT = "/screenshot/" ;
 
     /**
      * Keys for the alarm settings in SharedPreferencesManager, read back by AlarmActivity.
@@ -67,5 +67,5 @@ public class AppConstant {
     public static final String  ALARM_MODE= "alarm_mode";
     public static final String ALARM_RING_NAME = "alarm_ring_name";
     public static final String ALARM_RING_INDEX = "alarm_ring_index";
-    public static final String ALARM_ring_path = "alarm_ring_path";
+    public static final String ALARM_RING_PATH = "alarm_ring_path";
 }
