@@ -15,8 +15,8 @@ public class HomeFragment$$ViewBinder<T extends com.landadex.fragments.HomeFragm
     // exist in the layout passed to ButterKnife.bind.
     view = finder.findRequiredView(source, R.id.ListView, "field 'listView'");
     target.listView = finder.castView(view, R.id.ListView, "field 'listView'");
-    view = finder.findRequiredView(source, R.id.device_connection, "field 'deviceConection' and method 'onConnection'");
-    target.deviceConection = finder.castView(view, R.id.device_connection, "field 'deviceConection'");
+    view = finder.findRequiredView(source, R.id.device_connection, "field 'deviceConnection' and method 'onConnection'");
+    target.deviceConnection = finder.castView(view, R.id.device_connection, "field 'deviceConnection'");
     // Debounced listeners ignore a repeat click that arrives before the previous one is handled,
     // so rapid taps run the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -32,11 +32,11 @@ public class HomeFragment$$ViewBinder<T extends com.landadex.fragments.HomeFragm
         target.goToReportList();
       }
     });
-    view = finder.findRequiredView(source, R.id.go_to_follow, "method 'ondaye'");
+    view = finder.findRequiredView(source, R.id.go_to_follow, "method 'goToFollow'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.ondaye();
+        target.goToFollow();
       }
     });
   }
@@ -47,6 +47,6 @@ public class HomeFragment$$ViewBinder<T extends com.landadex.fragments.HomeFragm
   @Override
   public void unbind(T target) {
     target.listView = null;
-    target.deviceConection = null;
+    target.deviceConnection = null;
   }
 }

@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment {
 	@Bind(R.id.ListView)
 	ListView listView;
 	@Bind(R.id.device_connection)
-	TextView deviceConection;
+	TextView deviceConnection;
 	private Handler connectHandler;
 
 	private HomeAdapter adapter;
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
 	}
 
 	@OnClick(R.id.go_to_follow)
-	void ondaye(){
+	void goToFollow(){
 		new ConcernWechatDialog((MainActivity)getActivity()).show();
 	}
 
@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment {
 				switch (msg.what) {
 					case 1:
 						isConnected = true;
-						deviceConection.setText("RNS141");
+						deviceConnection.setText("RNS141");
 						break;
 					case 2:
 						isConnected = false;
@@ -159,15 +159,15 @@ public class HomeFragment extends Fragment {
 	private void changeText() {
 		if (CommonUtils.bindDevice()) {
 			Log.e(TAG, "yes");
-			deviceConection.setText(R.string.home_alert_disconnected);
+			deviceConnection.setText(R.string.home_alert_disconnected);
 			if (getActivity() != null) {
 				if (((MainActivity)getActivity()).isConnected) {
-					deviceConection.setText("RNS141");
+					deviceConnection.setText("RNS141");
 				}
 			}
 		} else {
 			Log.e(TAG, "no");
-			deviceConection.setText(R.string.device_unbinded);
+			deviceConnection.setText(R.string.device_unbinded);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.home_fragment_main, container, false);
 		ButterKnife.bind(this, view);
-		CommonUtils.addTouchArea(deviceConection);
+		CommonUtils.addTouchArea(deviceConnection);
 		adapter = new HomeAdapter(YNOApplication.getInstance());
 		adapter.setActivity(getActivity());
 		setUpListView();
@@ -273,26 +273,26 @@ public class HomeFragment extends Fragment {
 		RegUser currentUser = RegUserManager.getInstance(YNOApplication.getInstance()).getCurrentUser();
 		List<HomeItem> items = new ArrayList<HomeItem>();
 		for (int i = 0; i < users.size(); i++) {
-			RecordItemManager dbManger = RecordItemManager.getInstance(YNOApplication.getInstance());
+			RecordItemManager dbManager = RecordItemManager.getInstance(YNOApplication.getInstance());
 			RegUser user = users.get(i);
-			RecordItem item = getLatestItem(dbManger, user);
-			HomeItem uItem = new HomeItem();
-			uItem.setName(user.getRealName());
-			uItem.setAge(getAge(user.getBirthday()));
-			uItem.setState(getStatus(item));
-			uItem.setTitle(item.getComment());
-			uItem.setLatest_time(getTime(item));
-			uItem.setRecord(getString(R.string.home_history) + "(" + getItemSize(dbManger, user) + ")");
-			uItem.setFilePath(item.getDataPath());
-			uItem.setWaveImagePath(ImageUtils.basePath + "/" + item.getUserId() + "/" + item.getTimeStamp() + ".png");
-			uItem.setItem(item);
+			RecordItem item = getLatestItem(dbManager, user);
+			HomeItem homeItem = new HomeItem();
+			homeItem.setName(user.getRealName());
+			homeItem.setAge(getAge(user.getBirthday()));
+			homeItem.setState(getStatus(item));
+			homeItem.setTitle(item.getComment());
+			homeItem.setLatest_time(getTime(item));
+			homeItem.setRecord(getString(R.string.home_history) + "(" + getItemSize(dbManager, user) + ")");
+			homeItem.setFilePath(item.getDataPath());
+			homeItem.setWaveImagePath(ImageUtils.basePath + "/" + item.getUserId() + "/" + item.getTimeStamp() + ".png");
+			homeItem.setItem(item);
 			// Users with no records get no row, and the current user's row is moved to the front
 			// of the list.
-			if (getItemSize(dbManger, user) > 0) {
+			if (getItemSize(dbManager, user) > 0) {
 				if (user.getUserId().equals(currentUser.getUserId())) {
-					items.add(0, uItem);
+					items.add(0, homeItem);
 				} else {
-					items.add(uItem);
+					items.add(homeItem);
 				}
 			}
 		}

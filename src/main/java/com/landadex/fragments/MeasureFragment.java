@@ -437,9 +437,9 @@ public class MeasureFragment extends Fragment {
     }
 
     private Handler mHandler;
-    private static final int MSG_1 = 9008;
-    private static final int MSG_2 = 9009;
-    private static final int MSG_3 = 9010;
+    private static final int MSG_RAW = 9008;
+    private static final int MSG_POOR_SIGNAL = 9009;
+    private static final int MSG_HEART_RATE = 9010;
     private static final int MSG_TIMER_COUNTER = 1008;
     private static final int MSG_TIMER_COUNTER_CANCEL = 1009;
     private static final int MSG_TIMER_COUNTER_FINISHED = 1010;
@@ -523,8 +523,8 @@ public class MeasureFragment extends Fragment {
          * 进度条初始化
          */
         progressBar.setMax(COUNT_NUMBER);
-        tv_percent.setText(getPecentText(COUNT_NUMBER));
-        tv_percent1.setText(getPecentText(0));
+        tv_percent.setText(getPercentText(COUNT_NUMBER));
+        tv_percent1.setText(getPercentText(0));
 
         df = new DecimalFormat("0.000");
         isShow = true;
@@ -538,7 +538,7 @@ public class MeasureFragment extends Fragment {
      * Formats seconds as " 00:SS", e.g. 5 gives " 00:05" and 30 gives " 00:30". There is no
      * minutes carry, so 75 gives " 00:75".
      */
-    private String getPecentText(int percent){
+    private String getPercentText(int percent){
         if(percent < 10)
             return " 00:0" + percent;
         else
@@ -564,7 +564,7 @@ public class MeasureFragment extends Fragment {
                     }).create().show();
         }
 
-        // assistant is fetched before resetVariable so the wave fitting in parseOne uses the
+        // assistant is fetched before resetVariable so the wave fitting in parseRaw uses the
         // activity's current instance.
         assistant = ((MainActivity) getActivity()).getAssistant();
 
@@ -606,7 +606,7 @@ public class MeasureFragment extends Fragment {
                 e.printStackTrace();
             }
             ostream = null;
-            new File(dataDirectory + currenFileName + ".txt").delete();
+            new File(dataDirectory + currentFileName + ".txt").delete();
         }
 
         Log.d(TAG, "onDestroyView");
@@ -804,13 +804,13 @@ public class MeasureFragment extends Fragment {
 
         // 设置0分钟进度
         progressBar.setProgress(0);
-        tv_percent.setText(getPecentText(COUNT_NUMBER));
-        tv_percent1.setText(getPecentText(0));
+        tv_percent.setText(getPercentText(COUNT_NUMBER));
+        tv_percent1.setText(getPercentText(0));
 
-        if (mDataStatistc == null)
-            mDataStatistc = new DataStatistc();
+        if (mDataStatistic == null)
+            mDataStatistic = new DataStatistic();
         else
-            mDataStatistc.reset();
+            mDataStatistic.reset();
 
         // The count of heart beating start from 0
         changeHeartPicTime = 0;
@@ -826,7 +826,7 @@ public class MeasureFragment extends Fragment {
                 ostream.close();
                 ostream = null;
 
-                String totalPath = dataDirectory + currenFileName + ".txt";
+                String totalPath = dataDirectory + currentFileName + ".txt";
                 File curFile = new File(totalPath);
                 curFile.delete();
 
@@ -839,10 +839,10 @@ public class MeasureFragment extends Fragment {
         if (dataDirectory != null) {
             // dateFormat gives second resolution, so two resets within one second reuse the same
             // file name.
-            currenFileName = user.getRealName() + dateFormat.format(new Date());
+            currentFileName = user.getRealName() + dateFormat.format(new Date());
 
             try {
-                ostream = new FileOutputStream(dataDirectory + currenFileName + ".txt");
+                ostream = new FileOutputStream(dataDirectory + currentFileName + ".txt");
                 String userinfo = "userId:" + user.getUserId() + "\ntoken:" + user.getToken() + "\nrealName:" + user.getRealName() + "\nbirthday:" + user.getBirthday() + "\nheight:" + user.getHeight()
                         + "\nweight:" + user.getWeight() + "\n" + "\n" + "Raw" + "\n";
 
@@ -861,7 +861,7 @@ public class MeasureFragment extends Fragment {
      */
     private String dataDirectory = null; // Data data dir
     private OutputStream ostream;
-    private String currenFileName;
+    private String currentFileName;
     private String tmpData;
 
     /**
@@ -888,7 +888,7 @@ public class MeasureFragment extends Fragment {
         }
     }
 
-    private DataStatistc mDataStatistc;
+    private DataStatistic mDataStatistic;
 
     private void createHandler() {
         // Called from both onCreateView and onResume, so every handler is replaced each time.
@@ -925,22 +925,22 @@ public class MeasureFragment extends Fragment {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
 
-                    // The activity posts samples here on the main looper: MSG_1 holds raw data,
-                    // MSG_2 poor signal and MSG_3 heart rate.
-                    case MSG_1:
+                    // The activity posts samples here on the main looper: MSG_RAW holds raw data,
+                    // MSG_POOR_SIGNAL poor signal and MSG_HEART_RATE heart rate.
+                    case MSG_RAW:
 
                         Log.d(TAG, msg.toString());
-                        parseOne((Map<DataType, Integer>) msg.obj);
+                        parseRaw((Map<DataType, Integer>) msg.obj);
                         break;
 
-                    case MSG_2:
+                    case MSG_POOR_SIGNAL:
 
-                        parseTwo((Map<DataType, Integer>) msg.obj);
+                        parsePoorSignal((Map<DataType, Integer>) msg.obj);
                         break;
 
-                    case MSG_3:
+                    case MSG_HEART_RATE:
 
-                        parseThree((Map<DataType, Integer>) msg.obj);
+                        parseHeartRate((Map<DataType, Integer>) msg.obj);
                         break;
 
                 }
@@ -962,8 +962,8 @@ public class MeasureFragment extends Fragment {
 
                         progressBar.setProgress(countDownNumber);
 
-                        tv_percent.setText(getPecentText(COUNT_NUMBER - countDownNumber));
-                        tv_percent1.setText(getPecentText(countDownNumber));
+                        tv_percent.setText(getPercentText(COUNT_NUMBER - countDownNumber));
+                        tv_percent1.setText(getPercentText(countDownNumber));
 
                         // less than five, forbid the first delayed Msg
                         if (countDownNumber < 5) {
@@ -1002,8 +1002,8 @@ public class MeasureFragment extends Fragment {
                         // The signal was lost, so progress restarts from 0 and the recorded file
                         // is emptied.
                         progressBar.setProgress(0);
-                        tv_percent.setText(getPecentText(COUNT_NUMBER));
-                        tv_percent1.setText(getPecentText(0));
+                        tv_percent.setText(getPercentText(COUNT_NUMBER));
+                        tv_percent1.setText(getPercentText(0));
 
                         hrIndex = 0;
                         isGetAlgoHR = false;
@@ -1015,7 +1015,7 @@ public class MeasureFragment extends Fragment {
                                 ostream.close();
                                 ostream = null;
 
-                                File f = new File(dataDirectory + currenFileName + ".txt");
+                                File f = new File(dataDirectory + currentFileName + ".txt");
 
                                 if (f.exists()) {
                                     f.delete();
@@ -1034,8 +1034,8 @@ public class MeasureFragment extends Fragment {
                         countDownNumber = COUNT_NUMBER;
                         progressBar.setProgress(COUNT_NUMBER);
 
-                        tv_percent.setText(getPecentText(0));
-                        tv_percent1.setText(getPecentText(COUNT_NUMBER));
+                        tv_percent.setText(getPercentText(0));
+                        tv_percent1.setText(getPercentText(COUNT_NUMBER));
 
                         // test time over remove all the messages
                         mHandler.removeMessages(MSG_UPDATE_HEART_PIC);
@@ -1046,11 +1046,11 @@ public class MeasureFragment extends Fragment {
                         // sample. The record's data path still points at the .txt file.
                         saveFile();
                         recordItem.setHr(finalHR);
-                        recordItem.setDataPath(dataDirectory + currenFileName + ".txt");
+                        recordItem.setDataPath(dataDirectory + currentFileName + ".txt");
 
-                        File f = new File(dataDirectory + currenFileName + ".txt");
+                        File f = new File(dataDirectory + currentFileName + ".txt");
                         try {
-                            ZipUtils.zipFile(f, new File(dataDirectory + currenFileName + ".zip"));
+                            ZipUtils.zipFile(f, new File(dataDirectory + currentFileName + ".zip"));
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -1167,11 +1167,11 @@ public class MeasureFragment extends Fragment {
      * Running integer average; the result is truncated, e.g. sum 10 over 3 gives 3, and no data
      * gives 0.
      */
-    public class DataStatistc {
+    public class DataStatistic {
         private int count;
         private int sum;
 
-        public void Add(int data) {
+        public void add(int data) {
             sum += data;
             count++;
         }
@@ -1253,7 +1253,7 @@ public class MeasureFragment extends Fragment {
     /********
      * 接收到data
      */
-    private void parseOne(Map<DataType, Integer> map){
+    private void parseRaw(Map<DataType, Integer> map){
 
         // Same as the DATA_RAW branch of callback, but fitted values go into the fragment's own
         // tmp field.
@@ -1282,7 +1282,7 @@ public class MeasureFragment extends Fragment {
         }
     }
 
-    private void parseTwo(Map<DataType, Integer> map){
+    private void parsePoorSignal(Map<DataType, Integer> map){
 
         // Same finger detection as the DATA_POOR_SIGNAL branch of callback, but only while the
         // fragment is shown.
@@ -1323,7 +1323,7 @@ public class MeasureFragment extends Fragment {
 
     }
 
-    private void parseThree(Map<DataType, Integer> map){
+    private void parseHeartRate(Map<DataType, Integer> map){
         if (isShow) {
             // Heart rates are ignored while the fragment is not shown.
             int data = map.get(DataType.DATA_HEART_RATE);

@@ -32,11 +32,11 @@ import com.landadex.ui.MainActivity;
 public class MeasureMainFragment extends Fragment {
     private View view;
     /**
-     * Holds the picked location, 1 to 4, or -1 when none is picked. cliclable is true exactly when
+     * Holds the picked location, 1 to 4, or -1 when none is picked. clickable is true exactly when
      * this is not -1.
      */
     private int currentId = -1;
-    private boolean cliclable = false;
+    private boolean clickable = false;
     @Bind(R.id.ib_back)
     ImageButton button;
     @Bind(R.id.power)
@@ -56,8 +56,8 @@ public class MeasureMainFragment extends Fragment {
      * Passes the pick to the activity only while one is selected. Clearing a pick leaves the
      * activity's last location unchanged.
      */
-    private void Next() {
-        if (cliclable) {
+    private void next() {
+        if (clickable) {
             ((MainActivity) getActivity()).setMeasureLocation(currentId);
         }
     }
@@ -101,18 +101,18 @@ public class MeasureMainFragment extends Fragment {
         reset();
         if (currentId == 1) {
             currentId = -1;
-            cliclable = false;
+            clickable = false;
             int color = Color.parseColor("#aaaaaa");
             tv_next.setBackgroundColor(color);
         } else {
             iv_location1.setImageResource(R.drawable.measure_1_2);
-            cliclable = true;
+            clickable = true;
             currentId = 1;
             tv_next.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         }
         ((MainActivity) getActivity()).setMeasureLocationString(getString(R.string.choose_measure_1));
-        Next();
+        next();
     }
 
     /**
@@ -124,18 +124,18 @@ public class MeasureMainFragment extends Fragment {
         int color;
         if (currentId == 2) {
             currentId = -1;
-            cliclable = false;
+            clickable = false;
             color = Color.parseColor("#aaaaaa");
             tv_next.setBackgroundColor(color);
         } else {
-            cliclable = true;
+            clickable = true;
             iv_location2.setImageResource(R.drawable.measure_2_2);
             currentId = 2;
             tv_next.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
         }
         ((MainActivity) getActivity()).setMeasureLocationString(getString(R.string.choose_measure_2));
-        Next();
+        next();
     }
 
     /**
@@ -147,17 +147,17 @@ public class MeasureMainFragment extends Fragment {
         int color;
         if (currentId == 3) {
             currentId = -1;
-            cliclable = false;
+            clickable = false;
             color = Color.parseColor("#aaaaaa");
             tv_next.setBackgroundColor(color);
         } else {
-            cliclable = true;
+            clickable = true;
             iv_location3.setImageResource(R.drawable.measure_4_2);
             currentId = 3;
             tv_next.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
         ((MainActivity) getActivity()).setMeasureLocationString(getString(R.string.choose_measure_3));
-        Next();
+        next();
     }
 
     /**
@@ -169,17 +169,17 @@ public class MeasureMainFragment extends Fragment {
         int color;
         if (currentId == 4) {
             currentId = -1;
-            cliclable = false;
+            clickable = false;
             color = Color.parseColor("#aaaaaa");
             tv_next.setBackgroundColor(color);
         } else {
-            cliclable = true;
+            clickable = true;
             iv_location4
                     .setImageResource(R.drawable.doctor_position_2);
             currentId = 4;
             tv_next.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
-        Next();
+        next();
     }
 
     private int currLocation = 0;
@@ -277,7 +277,7 @@ public class MeasureMainFragment extends Fragment {
         int location = currLocation;
         // the new view shows no place picked, so the pick kept from the last visit goes too
         currentId = -1;
-        cliclable = false;
+        clickable = false;
 
 
         final View parent = (View) button.getParent();  // button: the view you want to enlarge hit area

@@ -132,11 +132,11 @@ public class MeasureResultFragment extends Fragment {
 		}
 	}
 	/**
-	 * Unhighlights feeling ct, then highlights nt and writes it into recordItem. Values outside
-	 * 1..5, such as -1, match no case. So -1 for ct skips the reset, and -1 for nt only clears.
+	 * Unhighlights feeling prevEmoji, then highlights emoji and writes it into recordItem. Values outside
+	 * 1..5, such as -1, match no case. So -1 for prevEmoji skips the reset, and -1 for emoji only clears.
 	 */
-	private void setPic(int ct,int nt){
-		switch(ct){
+	private void setPic(int prevEmoji,int emoji){
+		switch(prevEmoji){
 		case 1: 
 			this.iv_emoji_laugh.setImageResource(R.drawable.feeling2);
 			this.tv_emoji_laugh.setVisibility(View.INVISIBLE);
@@ -160,9 +160,9 @@ public class MeasureResultFragment extends Fragment {
 		}
 		// currEmoji and the record change together so that onResume, which reloads from the
 		// record, restores the same choice.
-		currEmoji = nt;
-		recordItem.setEmoji(nt);
-		switch(nt){
+		currEmoji = emoji;
+		recordItem.setEmoji(emoji);
+		switch(emoji){
 			case 1: 
 				this.iv_emoji_laugh.setImageResource(R.drawable.feeling_2);
 				this.tv_emoji_laugh.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class MeasureResultFragment extends Fragment {
 	 * Views may only be changed on the UI thread. The fragment must be attached, because
 	 * getActivity() returns null otherwise.
 	 */
-	private void updateWaveViewInUIThead(final int data) {
+	private void updateWaveViewInUIThread(final int data) {
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override

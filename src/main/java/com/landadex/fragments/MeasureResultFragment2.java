@@ -494,7 +494,7 @@ public class MeasureResultFragment2 extends Fragment {
      * Scales every file in the tmp folder to 400x400 on a thread pool. It blocks the caller for up
      * to 4 minutes, then loads the images.
      */
-    private void ClipImage() {
+    private void clipImage() {
 
         final String sourcepath = basePath + "/" + recordItem.getUserId() + "/" + recordItem.getTimeStamp() + "/tmp";
 
@@ -603,7 +603,7 @@ public class MeasureResultFragment2 extends Fragment {
     /**
      * Needs the fragment attached, since getActivity returns null otherwise.
      */
-    private void updateWaveViewInUIThead(final int value) {
+    private void updateWaveViewInUIThread(final int value) {
         getActivity().runOnUiThread(new Runnable() {
 
             @Override

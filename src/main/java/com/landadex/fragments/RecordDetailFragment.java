@@ -238,7 +238,7 @@ public class RecordDetailFragment extends Fragment {
     /**
      * The play callback may run outside the UI thread, and views must only be changed on it.
      */
-    private void updateWaveViewInUIThead(final int data){
+    private void updateWaveViewInUIThread(final int data){
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 updateWaveView(data);
@@ -393,7 +393,7 @@ public class RecordDetailFragment extends Fragment {
         mPlayECG = new PlayECG(recordItem.getDataPath(), new IECGPlay() {
             @Override
             public void show(int data) {
-                updateWaveViewInUIThead(data);
+                updateWaveViewInUIThread(data);
             }
         });
         // Playback starts as soon as the view is built. A click on the wave layout toggles it.

@@ -319,7 +319,7 @@ public class RecordMainFragment extends Fragment {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					final int post, long id) {
+					final int position, long id) {
 				// a long press chooses several records at once; onActivityResult reloads the list
 				startActivityForResult(new Intent(getActivity(), MultiRecordActivity.class), 3000);
 				return true;

@@ -58,13 +58,13 @@ public class SettingsAlarmFragment$$ViewBinder<T extends com.landadex.fragments.
         target.tagSelect();
       }
     });
-    view = finder.findRequiredView(source, R.id.rl_ring_tone, "method 'pickRintTone'");
+    view = finder.findRequiredView(source, R.id.rl_ring_tone, "method 'pickRingTone'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(
         android.view.View p0
       ) {
-        target.pickRintTone();
+        target.pickRingTone();
       }
     });
   }

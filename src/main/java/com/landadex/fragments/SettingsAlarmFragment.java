@@ -270,8 +270,8 @@ public class SettingsAlarmFragment extends Fragment {
         tp_alarm.setIs24HourView(true);
         tp_alarm.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener(){
             @Override
-            public void onTimeChanged(TimePicker view, int hourOfDay, int m) {
-                min = m;hour = hourOfDay;
+            public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+                min = minute;hour = hourOfDay;
             }
         });
 
@@ -391,11 +391,11 @@ public class SettingsAlarmFragment extends Fragment {
     }
 
     /**
-     * Unchecks the box for origin and checks the one for targ. It then commits targ as the mode,
+     * Unchecks the box for origin and checks the one for target. It then commits target as the mode,
      * closes the dialog and refreshes the label.
      */
-    private void selectRepeatMode(int origin, int targ) {
-        Log.d(TAG, "selectRepeatMode: " + origin + ". " + targ);
+    private void selectRepeatMode(int origin, int target) {
+        Log.d(TAG, "selectRepeatMode: " + origin + ". " + target);
         switch (origin) {
             case 0: {
                 iv_check_0.setChecked(false);
@@ -415,7 +415,7 @@ public class SettingsAlarmFragment extends Fragment {
             }
         }
 
-        switch (targ) {
+        switch (target) {
             case 0: {
                 iv_check_0.setChecked(true);
                 break;
@@ -434,7 +434,7 @@ public class SettingsAlarmFragment extends Fragment {
             }
         }
 
-        mode = targ;
+        mode = target;
         repeatDialog.dismiss();
         updateRepeatText(mode);
 
@@ -501,11 +501,11 @@ public class SettingsAlarmFragment extends Fragment {
     }
 
     /**
-     * Sets tag to the string for targ and shows it in the label. The value reaches preferences
+     * Sets tag to the string for target and shows it in the label. The value reaches preferences
      * only when save() runs.
      */
-    private void selectTagMode(int origin, int targ) {
-        Log.d(TAG, "selectTagMode: " + origin + ". " + targ);
+    private void selectTagMode(int origin, int target) {
+        Log.d(TAG, "selectTagMode: " + origin + ". " + target);
         switch (origin) {
             case 0: {
                 iv_tag_check_0.setChecked(false);
@@ -521,8 +521,8 @@ public class SettingsAlarmFragment extends Fragment {
             }
         }
 
-        currTag = targ;
-        switch (targ) {
+        currTag = target;
+        switch (target) {
             case 0: {
                 iv_tag_check_0.setChecked(true);
                 tag = getString(R.string.alarm_tag_0);
@@ -546,7 +546,7 @@ public class SettingsAlarmFragment extends Fragment {
         setButton();// change color of button
     }
 
-    @OnClick(R.id.rl_ring_tone) void pickRintTone() {
+    @OnClick(R.id.rl_ring_tone) void pickRingTone() {
         ringView = LayoutInflater.from(getActivity()).inflate(R.layout.alarm_ring_dialog, null);
         ringDialog = new Dialog(getActivity());
         ringDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -609,7 +609,7 @@ public class SettingsAlarmFragment extends Fragment {
                 tv_ring_tone_content.setText(ringName);
                 ringDialog.dismiss();
                 // The reference is cleared after dismiss. A new dialog is built on each
-                // pickRintTone call.
+                // pickRingTone call.
                 ringDialog = null;
 
                 // save to preferences

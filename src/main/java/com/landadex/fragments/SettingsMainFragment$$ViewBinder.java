@@ -106,11 +106,11 @@ public class SettingsMainFragment$$ViewBinder<T extends com.landadex.fragments.S
         target.changeUser();
       }
     });
-    view = finder.findRequiredView(source, R.id.rl_favo, "method 'changGain'");
+    view = finder.findRequiredView(source, R.id.rl_favo, "method 'changeGain'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.changGain();
+        target.changeGain();
       }
     });
   }

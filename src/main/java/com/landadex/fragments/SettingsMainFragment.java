@@ -184,7 +184,7 @@ public class SettingsMainFragment extends Fragment {
 	}
 
 	@OnClick(R.id.rl_favo)
-	void changGain() {
+	void changeGain() {
 		// Opens the store page for this app's own package.
 		goToMarket(getActivity(), getActivity().getApplicationContext().getPackageName());
 	}
@@ -314,13 +314,13 @@ public class SettingsMainFragment extends Fragment {
 	}
 
 	private void doDeleteUser() {
-		final RegUser u = RegUserManager.getInstance(YNOApplication.getInstance()).getCurrentUser();
+		final RegUser user = RegUserManager.getInstance(YNOApplication.getInstance()).getCurrentUser();
 
 		// The body carries the token, userId and phone of the current user.
 		AndroidNetworking.post(DELUSER_URL)
-				.addBodyParameter("token", u.getToken())
-				.addBodyParameter("userId",u.getUserId())
-				.addBodyParameter("phone",u.getPhoneNumber())
+				.addBodyParameter("token", user.getToken())
+				.addBodyParameter("userId",user.getUserId())
+				.addBodyParameter("phone",user.getPhoneNumber())
 				.setPriority(Priority.MEDIUM)
 				.build()
 				.getAsJSONObject(new JSONObjectRequestListener() {
@@ -338,7 +338,7 @@ public class SettingsMainFragment extends Fragment {
 								ToastUtils.toastCenter(getActivity(), msg);
 								RegUserManager.getInstance(getActivity()).clearSPNameInfo();
 								// the account is gone from the phone too
-								RegUserManager.getInstance(getActivity()).deleteProfileById(u.getId());
+								RegUserManager.getInstance(getActivity()).deleteProfileById(user.getId());
 								///注销成功，弹出登录界面
 								Intent intent = new Intent(getActivity(), FirstPageActivity.class);
 								startActivity(intent);

@@ -173,7 +173,7 @@ public class SettingsUserInfoFragment extends Fragment {
     private ArrayList<String> cardItem = new ArrayList<>();
     private String hospital = "";
 
-    private String hospitalindex = "";
+    private String hospitalIndex = "";
 
     private OptionsPickerView pvCustomOptions;
     /**
@@ -227,7 +227,7 @@ public class SettingsUserInfoFragment extends Fragment {
                             et_reg_hospital.setText(dic.get(user.getHospital()));
                             // Only the display fields change here; newUser's hospital stays as it
                             // was loaded from the store.
-                            hospitalindex = user.getHospital();
+                            hospitalIndex = user.getHospital();
                         }catch(Exception e){
                             Log.d(TAG,e.getMessage());
                         }
@@ -1047,8 +1047,8 @@ public class SettingsUserInfoFragment extends Fragment {
                 hospital = tx;
                 Log.e("wocao",hospital);
                 Log.e("wocao",dicIndex.get(hospital));
-                hospitalindex = dicIndex.get(hospital);
-                newUser.setHospital(hospitalindex);
+                hospitalIndex = dicIndex.get(hospital);
+                newUser.setHospital(hospitalIndex);
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {

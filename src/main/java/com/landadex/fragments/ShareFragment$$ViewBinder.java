@@ -20,7 +20,7 @@ public class ShareFragment$$ViewBinder<T extends ShareFragment> implements Butte
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     target.tv_hr = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_hr, "field 'tv_hr'"), R.id.tv_hr, "field 'tv_hr'");
-    target.getTvTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.measure_time, "field 'getTvTime'"), R.id.measure_time, "field 'getTvTime'");
+    target.tvMeasureTime = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.measure_time, "field 'tvMeasureTime'"), R.id.measure_time, "field 'tvMeasureTime'");
     target.waveLayout2 = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.wave_layout2, "field 'waveLayout2'"), R.id.wave_layout2, "field 'waveLayout2'");
     target.waveLayout3 = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.wave_layout3, "field 'waveLayout3'"), R.id.wave_layout3, "field 'waveLayout3'");
     target.llShare = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.ll_share, "field 'llShare'"), R.id.ll_share, "field 'llShare'");
@@ -57,7 +57,7 @@ public class ShareFragment$$ViewBinder<T extends ShareFragment> implements Butte
   @Override
   public void unbind(T target) {
     target.tv_hr = null;
-    target.getTvTime = null;
+    target.tvMeasureTime = null;
     target.waveLayout2 = null;
     target.waveLayout3 = null;
     target.llShare = null;

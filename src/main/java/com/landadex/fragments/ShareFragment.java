@@ -61,7 +61,7 @@ public class ShareFragment extends Fragment {
 	@Bind(R.id.tv_hr)
 	TextView tv_hr;
 	@Bind(R.id.measure_time)
-	TextView getTvTime;
+	TextView tvMeasureTime;
 	@Bind(R.id.wave_layout2)
 	LinearLayout waveLayout2;
 	@Bind(R.id.wave_layout3)
@@ -158,7 +158,7 @@ public class ShareFragment extends Fragment {
 		// The timestamp is a string of epoch milliseconds; an empty or non-numeric value makes
 		// parseLong throw NumberFormatException.
 		final Date date = new Date(Long.parseLong(recordItem.getTimeStamp()));
-		getTvTime.setText(sdf.format(date));
+		tvMeasureTime.setText(sdf.format(date));
 	}
 
 	private void initView() {
