@@ -486,8 +486,8 @@ public class DrawWaveVersionFour extends View {
 		initFlag = true;
 	}
 	
-	public void setShowLegend(boolean flag, int templateMode) {
-		isShowLegend = flag;
+	public void setShowLegend(boolean show, int templateMode) {
+		isShowLegend = show;
 		scaleMode = templateMode;
 	}
 	
