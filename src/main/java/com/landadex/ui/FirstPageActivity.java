@@ -124,7 +124,7 @@ public class FirstPageActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (CommonUtils.isloading) {
+        if (CommonUtils.isLoading) {
             CommonUtils.removeLoadView();
         }
     }

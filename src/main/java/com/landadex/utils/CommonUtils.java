@@ -60,10 +60,10 @@ public class CommonUtils {
      */
     private static final Pattern sPhonePattern = Pattern.compile("^[1](([3][0-9])|([4][0-1,4-9])|([5][0-3,5-9])|([6][2,5,6,7])|([7][0-8])|([8][0-9])|([9][0-3,5-9]))[0-9]{8}$");
     private static final Pattern sAllNumbers = Pattern.compile("^\\d+$");
-    private static RelativeLayout llContainerLayout;
+    private static RelativeLayout loadingContainerLayout;
     private static RelativeLayout alertContainerLayout;
-    private static LinearLayout salertContainerLayout;
-    public static boolean isloading = false;
+    private static LinearLayout successContainerLayout;
+    public static boolean isLoading = false;
     /**
      * Shared by AlertView, AlertViewWithName and AlertSuccess. While true, any further alert call
      * is dropped without being shown or queued. Only the removal callbacks set it back to false.
@@ -443,14 +443,14 @@ public class CommonUtils {
                 isAlert = true;
                 int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
                 int height = width;
-                salertContainerLayout = new LinearLayout(context);
-                salertContainerLayout.setOrientation(LinearLayout.VERTICAL);
-                salertContainerLayout.setGravity(Gravity.CENTER);
+                successContainerLayout = new LinearLayout(context);
+                successContainerLayout.setOrientation(LinearLayout.VERTICAL);
+                successContainerLayout.setGravity(Gravity.CENTER);
                 LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(width, height));
                 mLayoutParams.gravity = Gravity.CENTER;
-                salertContainerLayout.setLayoutParams(mLayoutParams);
-                salertContainerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-                salertContainerLayout.requestLayout();
+                successContainerLayout.setLayoutParams(mLayoutParams);
+                successContainerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+                successContainerLayout.requestLayout();
                 TextView tv = new TextView(context);
                 tv.setText(prefix);
                 tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -473,15 +473,15 @@ public class CommonUtils {
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, textHeight);
                 textParams.height = textHeight;
                 tv.setLayoutParams(textParams);
-                salertContainerLayout.addView(mImageView);
-                salertContainerLayout.addView(tv);
+                successContainerLayout.addView(mImageView);
+                successContainerLayout.addView(tv);
                 LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams(width, height));
                 // Centring is done with margins from the raw display size, for example (1080 -
                 // 200) / 2 = 440 px from the left.
                 rl.setMargins((getWidth(context) - width) / 2, (getHeight(context) - height) / 2, 0, 0);
-                ((Activity) context).getWindow().addContentView(salertContainerLayout, rl);
-                scaleView(salertContainerLayout);
-                delayScaleGone(salertContainerLayout);
+                ((Activity) context).getWindow().addContentView(successContainerLayout, rl);
+                scaleView(successContainerLayout);
+                delayScaleGone(successContainerLayout);
             }
         }
     }
@@ -505,7 +505,7 @@ public class CommonUtils {
             @Override
             public void run() {
                 isAlert = false;
-                ((ViewGroup) salertContainerLayout.getParent()).removeView(salertContainerLayout);
+                ((ViewGroup) successContainerLayout.getParent()).removeView(successContainerLayout);
             }
         }, 4000);
     }
@@ -747,18 +747,18 @@ public class CommonUtils {
     }
 
     /**
-     * Adds a full-screen white overlay with a 100 dp spinner to the Activity's window. isloading
+     * Adds a full-screen white overlay with a 100 dp spinner to the Activity's window. isLoading
      * stops a second overlay from being added.
      */
     public static void addLoadView(Context context) {
-        if (isloading == false) {
+        if (isLoading == false) {
             Resources r = context.getResources();
             int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, r.getDisplayMetrics());
-            llContainerLayout = new RelativeLayout(context);
+            loadingContainerLayout = new RelativeLayout(context);
             RelativeLayout.LayoutParams fullLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            llContainerLayout.setLayoutParams(fullLayout);
-            llContainerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-            llContainerLayout.setGravity(Gravity.CENTER);
+            loadingContainerLayout.setLayoutParams(fullLayout);
+            loadingContainerLayout.setBackgroundColor(Color.parseColor("#ffffff"));
+            loadingContainerLayout.setGravity(Gravity.CENTER);
             SpinKitView kitView = new SpinKitView(context);
             kitView.setColor(Color.parseColor("#5dac81"));
             Circle myDrawable = new Circle();
@@ -767,19 +767,19 @@ public class CommonUtils {
             params.width = height;
             params.height = height;
             kitView.setLayoutParams(params);
-            llContainerLayout.addView(kitView);
-            ((Activity) context).getWindow().addContentView(llContainerLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            isloading = true;
+            loadingContainerLayout.addView(kitView);
+            ((Activity) context).getWindow().addContentView(loadingContainerLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            isLoading = true;
         }
     }
 
     /**
-     * Does nothing unless addLoadView has set isloading.
+     * Does nothing unless addLoadView has set isLoading.
      */
     public static void removeLoadView() {
-        if (isloading == true) {
-            ((ViewGroup) llContainerLayout.getParent()).removeView(llContainerLayout);
-            isloading = false;
+        if (isLoading == true) {
+            ((ViewGroup) loadingContainerLayout.getParent()).removeView(loadingContainerLayout);
+            isLoading = false;
         }
     }
 

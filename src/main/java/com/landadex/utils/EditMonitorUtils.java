@@ -12,15 +12,15 @@ import com.landadex.ecgapp.R;
 import java.util.List;
 
 /**
- * All state is static, so only the form from the latest initets call is tracked.
+ * All state is static, so only the form from the latest initEdits call is tracked.
  */
 public class EditMonitorUtils  {
     private static List<EditText> editTexts;
     private static Button mButton;
     private static boolean clickable;
-    private static Drawable Clickable,unClickable;
+    private static Drawable clickableBackground,unclickableBackground;
     /**
-     * One shared watcher. It always checks the list from the latest initets call, even when fired
+     * One shared watcher. It always checks the list from the latest initEdits call, even when fired
      * from an EditText registered earlier.
      */
     private static TextWatcher textWatcher = new TextWatcher(){
@@ -36,7 +36,7 @@ public class EditMonitorUtils  {
 
         @Override
         public void afterTextChanged(Editable s) {
-            clickable = editsIsFiled();
+            clickable = editsAreFilled();
             if (clickable)
                 setClickable();
             else
@@ -46,33 +46,33 @@ public class EditMonitorUtils  {
 
 
     /**
-     * Must be called before editsIsFiled or manualEdits. The button starts unclickable, but its
+     * Must be called before editsAreFilled or manualEdits. The button starts unclickable, but its
      * background changes only on the first text change or a manualEdits call.
      */
-    public static void initets(List<EditText> listEdits, Button button, Context context) {
+    public static void initEdits(List<EditText> listEdits, Button button, Context context) {
         editTexts = listEdits;
         mButton = button;
         mButton.setClickable(false);
         addEdits(editTexts);
-        unClickable = context.getResources().getDrawable(R.drawable.btn_grey_radius);
-        Clickable = context.getResources().getDrawable(R.drawable.btn_login);
+        unclickableBackground = context.getResources().getDrawable(R.drawable.btn_grey_radius);
+        clickableBackground = context.getResources().getDrawable(R.drawable.btn_login);
 
     }
 
     private static void setClickable() {
-        mButton.setBackground(Clickable);
+        mButton.setBackground(clickableBackground);
         mButton.setClickable(true);
     }
 
     private static void setUnClickable() {
-        mButton.setBackground(unClickable);
+        mButton.setBackground(unclickableBackground);
         mButton.setClickable(false);
     }
 
     /**
      * Whitespace-only text counts as unfilled, following CommonUtils.isEmpty.
      */
-    public static boolean editsIsFiled() {
+    public static boolean editsAreFilled() {
         boolean content = true;
         for (int i = 0; i < editTexts.size(); i++) {
             if (CommonUtils.isEmpty(editTexts.get(i).getText().toString())) {
@@ -86,7 +86,7 @@ public class EditMonitorUtils  {
     }
 
     public static void manualEdits() {
-        clickable = editsIsFiled();
+        clickable = editsAreFilled();
         if (clickable)
             setClickable();
         else
@@ -98,7 +98,7 @@ public class EditMonitorUtils  {
             editTexts.get(i).addTextChangedListener(textWatcher);
     }
 
-    private static void addConstaintes() {
+    private static void addConstraints() {
     }
 
 }

@@ -97,7 +97,7 @@ public abstract class AppTestCase {
         setStatic(RecordItemManager.class, "manager", null);
         setStatic(RecordItemManager.class, "db", null);
         setStatic(CommonUtils.class, "isAlert", false);
-        setStatic(CommonUtils.class, "isloading", false);
+        setStatic(CommonUtils.class, "isLoading", false);
         setStatic(CommonUtils.class, "lastClickTime", 0L);
         YNOApplication.ECG_MOD = 1;
         app = RuntimeEnvironment.getApplication();
