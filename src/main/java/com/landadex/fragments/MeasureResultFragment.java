@@ -598,10 +598,10 @@ public class MeasureResultFragment extends Fragment {
 	 * Loads images named <i>.png from basePath/userId/timeStamp/tmp, starting at initNumber. When
 	 * the directory holds more than initNumber + 11 files, exactly 11 are loaded, for example 12
 	 * to 22 for the first batch. A missing directory makes listFiles() null, and then nothing is
-	 * added. Views are appended only when r is true.
+	 * added. Views are appended only when toRight is true.
 	 */
 	private void loadAfter(int initNumber, String userId, String timeStamp,
-			boolean r, LinearLayout contentLayout) {
+			boolean toRight, LinearLayout contentLayout) {
 		List<ImageView> list = new ArrayList<>();
 		String dir = "/" + userId + "/" + timeStamp + "/tmp";
 		File file = new File(basePath + dir);
@@ -623,7 +623,7 @@ public class MeasureResultFragment extends Fragment {
 				}
 			}
 
-			if (r) {
+			if (toRight) {
 				for (int i = 0; i < list.size(); i++) {
 					contentLayout.addView(list.get(i), contentLayout.getChildCount());
 				}

@@ -165,40 +165,40 @@ public class MeasureResultFragment2$$ViewBinder<T extends MeasureResultFragment2
             }
         });
         // measure_11 through measure_51 map to history indexes 0 through 4 through the
-        // status...Click methods.
-        view = finder.findRequiredView(source, R.id.measure_11, "method 'status1Click'");
+        // history...Click methods.
+        view = finder.findRequiredView(source, R.id.measure_11, "method 'history1Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.status1Click();
+                target.history1Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_21, "method 'status2Click'");
+        view = finder.findRequiredView(source, R.id.measure_21, "method 'history2Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.status2Click();
+                target.history2Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_31, "method 'status3Click'");
+        view = finder.findRequiredView(source, R.id.measure_31, "method 'history3Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.status3Click();
+                target.history3Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_41, "method 'status4Click'");
+        view = finder.findRequiredView(source, R.id.measure_41, "method 'history4Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.status4Click();
+                target.history4Click();
             }
         });
-        view = finder.findRequiredView(source, R.id.measure_51, "method 'status5Click'");
+        view = finder.findRequiredView(source, R.id.measure_51, "method 'history5Click'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.status5Click();
+                target.history5Click();
             }
         });
     }

@@ -250,27 +250,27 @@ public class MeasureResultFragment2 extends Fragment {
     }
 
     @OnClick(R.id.measure_11)
-    void status1Click() {
+    void history1Click() {
         clearStatus(0);
     }
 
     @OnClick(R.id.measure_21)
-    void status2Click() {
+    void history2Click() {
         clearStatus(1);
     }
 
     @OnClick(R.id.measure_31)
-    void status3Click() {
+    void history3Click() {
         clearStatus(2);
     }
 
     @OnClick(R.id.measure_41)
-    void status4Click() {
+    void history4Click() {
         clearStatus(3);
     }
 
     @OnClick(R.id.measure_51)
-    void status5Click() {
+    void history5Click() {
 
         clearStatus(4);
     }
