@@ -597,17 +597,8 @@ public class MeasureFragment extends Fragment {
         // Drops pending delayed heart-picture and timer messages so none reaches views after they
         // are unbound.
         mHandler.removeCallbacksAndMessages(null);
-        // A run left before it finished closes its stream, and its file goes, as resetVariable
-        // would drop it.
-        if (ostream != null) {
-            try {
-                ostream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            ostream = null;
-            new File(dataDirectory + currentFileName + ".txt").delete();
-        }
+        // A run left before it finished closes its stream, and its file goes.
+        dropUnfinishedFile();
 
         Log.d(TAG, "onDestroyView");
 
@@ -791,6 +782,27 @@ public class MeasureFragment extends Fragment {
      * Resets the counters and the UI, deletes any unfinished data file, and opens a new file named
      * by the user's real name plus a timestamp.
      */
+    /**
+     * An open stream means the previous run did not finish, so its file is deleted rather than
+     * kept.
+     */
+    private void dropUnfinishedFile() {
+        if (ostream != null) {
+            try {
+                ostream.flush();
+                ostream.close();
+                ostream = null;
+
+                String totalPath = dataDirectory + currentFileName + ".txt";
+                File curFile = new File(totalPath);
+                curFile.delete();
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     private void resetVariable() {
 
         if (waveView != null)
@@ -818,22 +830,7 @@ public class MeasureFragment extends Fragment {
         finalHR = 0;
         isGetAlgoHR = false;
 
-        // An open stream means the previous run did not finish, so its file is deleted rather than
-        // kept.
-        if (ostream != null) {
-            try {
-                ostream.flush();
-                ostream.close();
-                ostream = null;
-
-                String totalPath = dataDirectory + currentFileName + ".txt";
-                File curFile = new File(totalPath);
-                curFile.delete();
-
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        dropUnfinishedFile();
 
         // Create data file
         if (dataDirectory != null) {
