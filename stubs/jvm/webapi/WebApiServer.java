@@ -31,10 +31,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -59,7 +61,7 @@ public class WebApiServer {
     private final Map<String, String> hospitals = new LinkedHashMap<>();
     private int nextUserId = 1;
     /** Paths whose next request fails with 500, as a server in trouble answers. */
-    private final java.util.Set<String> failing = new java.util.HashSet<>();
+    private final Set<String> failing = new HashSet<>();
 
     private String latestVersion = "1.0.0";
     private byte[] apk;
